@@ -1,0 +1,7 @@
+package com.tallavel.unzip.fragment;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class EventFirstFinished {
+}

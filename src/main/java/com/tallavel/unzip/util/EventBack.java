@@ -1,0 +1,16 @@
+package com.tallavel.unzip.util;
+
+/**
+ * Holds one string fixed at construction; there is no setter.
+ */
+public class EventBack {
+    private String keyboardBack;
+
+    public EventBack(String nietzsche) {
+        keyboardBack = nietzsche;
+    }
+
+    public String getKeyboardBack(){
+        return keyboardBack;
+    }
+}

@@ -1,0 +1,21 @@
+package com.tallavel.unzip.util;
+
+public class EventEdit {
+
+    private boolean isEdit;
+
+    /**
+     * Passing null unboxes into the primitive field and throws NullPointerException.
+     */
+    public EventEdit(Boolean isSelAll) {
+        isEdit = isSelAll;
+    }
+
+    public boolean isEdit() {
+        return isEdit;
+    }
+
+    public void setEdit(boolean edit) {
+        isEdit = edit;
+    }
+}
