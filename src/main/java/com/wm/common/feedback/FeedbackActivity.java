@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 public class FeedbackActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String FEEDBACK_URL = "http://203.0.113.10:8080/Statistics_branch/transit/addData";
     private static final String TAG = FeedbackActivity.class.getSimpleName();
 
     private EditText content;
@@ -78,7 +77,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         params.put("region", AppInfoUtil.getRegionCode());
         params.put("product_language", AppInfoUtil.getLanguageCode());
 
-        HttpUtil.post(FEEDBACK_URL, null, params, new HttpUtil.Callback() {
+        HttpUtil.post(CommonConfig.getInstance().getFeedbackUrl(), null, params, new HttpUtil.Callback() {
             @Override
             public void onStart() {
                 LoadingUtil.showLoading(FeedbackActivity.this, getString(R.string.wm_feedback_commit_loading_text));
