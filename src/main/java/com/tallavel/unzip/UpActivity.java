@@ -30,7 +30,7 @@ import com.tallavel.unzip.command.Command;
 import com.tallavel.unzip.model.FileBean;
 import com.tallavel.unzip.model.FolderModel;
 import com.tallavel.unzip.util.DateUtils;
-import com.tallavel.unzip.util.EventClass;
+import com.tallavel.unzip.event.EventClass;
 import com.tallavel.unzip.util.EventSelALl;
 import com.tallavel.unzip.util.FileType;
 import com.tallavel.unzip.util.FileUtils;

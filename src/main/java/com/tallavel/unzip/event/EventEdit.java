@@ -1,4 +1,4 @@
-package com.tallavel.unzip.util;
+package com.tallavel.unzip.event;
 
 public class EventEdit {
 
