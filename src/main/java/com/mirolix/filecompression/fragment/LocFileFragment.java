@@ -123,11 +123,12 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
         new LoadLockAsyncTask().execute();
         this.mAdapter = new FileAdapter(modelList);
         this.mAdapter.context = this.getContext();
-        mRecyclerView.setAdapter(this.mAdapter);
-        mAdapter.notifyDataSetChanged();
+        // The swipe list takes its listeners and menu only before its adapter is set.
         mRecyclerView.setSwipeItemClickListener(this);
         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
         mRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
+        mRecyclerView.setAdapter(this.mAdapter);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void loadAd() {
