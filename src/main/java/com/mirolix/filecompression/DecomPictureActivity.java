@@ -291,13 +291,15 @@ public class DecomPictureActivity extends Activity implements CompressAdapter.On
                                         fileList.add(file);
                                     }
 
+                                    int result = 1;
                                     try {
                                         CompressHelper.compressZipFile(fileList, outZip);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        result = 2;
                                     }
 
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(result);
                                 } else {
                                     // A missing root directory is reported as a failure, and no
                                     // archive is attempted.

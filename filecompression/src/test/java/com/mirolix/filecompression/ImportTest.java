@@ -54,17 +54,21 @@ public class ImportTest {
         assertEquals("video/mp4", list.get(1).getPictureType());
     }
 
-    @Test
-    public void decomPictureZipsAndSharesThePictures() throws Exception {
+    private DecomPictureActivity decom(String... names) throws Exception {
         ArrayList<LocalMedia> list = new ArrayList<>();
-        for (String name : new String[]{"x.jpg", "y.png"}) {
+        for (String name : names) {
             LocalMedia media = new LocalMedia();
             media.setPath(Ui.write(new File(root, "DCIM/" + name), name).getPath());
             media.setPictureType("image/jpeg");
             list.add(media);
         }
-        DecomPictureActivity decom = Robolectric.buildActivity(DecomPictureActivity.class,
+        return Robolectric.buildActivity(DecomPictureActivity.class,
                 new Intent().putParcelableArrayListExtra("selectList", list)).setup().get();
+    }
+
+    @Test
+    public void decomPictureZipsAndSharesThePictures() throws Exception {
+        DecomPictureActivity decom = decom("x.jpg", "y.png");
         assertEquals(Arrays.asList("x.jpg", "y.png"), Ui.rows((RecyclerView) decom.findViewById(R.id.decom_recyclerView)));
         decom.findViewById(R.id.foot_compress).performClick();
         Ui.answer("pics");
@@ -77,5 +81,15 @@ public class ImportTest {
         ArrayList<Parcelable> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("com.tallavel.unzip.provider", ((Uri) uris.get(0)).getAuthority());
+    }
+
+    @Test
+    public void aPictureGoneBeforeZippingIsReportedAsAFailure() throws Exception {
+        DecomPictureActivity decom = decom("x.jpg");
+        new File(root, "DCIM/x.jpg").delete();
+        decom.findViewById(R.id.foot_compress).performClick();
+        Ui.answer("lost");
+        Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("压缩失败", ShadowToast.getTextOfLatestToast());
     }
 }
