@@ -120,7 +120,7 @@ public class MainJobsTest {
         out.mkdirs();
         shadowOf(main).receiveResult(intent, 101, new Intent().putExtra("folderPath", out.getPath()));
         Ui.waitFor(() -> rows().get(0).equals("a"));
-        Ui.startMain();
+        main = Ui.startMain();
         assertEquals("a", rows().get(0));
     }
 
