@@ -1,4 +1,4 @@
-package com.tallavel.unzip;
+package com.tallavel.unzip.fragment;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,8 +17,10 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.cysano.login.activity.LoginActivity;
-import com.netpower.rb_common.Feedback.FeedbackInputActivity;
 import com.tendcloud.tenddata.TCAgent;
+import com.wm.common.feedback.FeedbackActivity;
+import com.tallavel.unzip.R;
+import com.tallavel.unzip.WenJuanActivity;
 import com.tallavel.unzip.feedback.JumpContactOperation;
 import com.tallavel.unzip.util.AlertUtil;
 import com.tallavel.unzip.util.CheckUtils;
@@ -29,13 +31,13 @@ import com.tallavel.unzip.widget.NDialog;
  * 设置fragment
  */
 
-public class SettingActivity extends Fragment {
+public class SettingFragment extends Fragment {
 
     private View contentView;
    
     private ImageView feedBackIv,
             wenJuanIv, qqContactIv;
-    private static final String TAG = "SettingActivity - ";
+    private static final String TAG = "SettingFragment - ";
     private final String qqGroup = "123456789";
    private TextView tvLogin;
    private  TextView tvLoginStusus;
@@ -80,7 +82,7 @@ public class SettingActivity extends Fragment {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(),
-                        FeedbackInputActivity.class));
+                        FeedbackActivity.class));
 
             }
         });
@@ -163,6 +165,13 @@ public class SettingActivity extends Fragment {
         } else {
             qqContactIv.setImageDrawable(getResources().getDrawable(R.drawable.shape_ic_qq_contact_dot));
         }
+    }
+
+    /**
+     * Called by MainActivity when the tab is selected: refreshes the login state and the dots.
+     */
+    public void vipViewUpdata() {
+        onResume();
     }
 
     private void qqContactOperation() {
