@@ -27,7 +27,8 @@ public class DemoApplication extends Application {
                 .setAppName(getString(R.string.app_name))
                 .setRemoteConfigUrl(getString(R.string.remote_config_url))
                 .setRemoteConfigAppFlag(getString(R.string.remote_config_app_flag))
-                .setFeedbackUrl(getString(R.string.feedback_url));
+                .setFeedbackUrl(getString(R.string.feedback_url))
+                .setAccountUrl(getString(R.string.account_url));
         AnalysisManager.getInstance().init();
         RemoteConfigUtil.initSdk(this);
     }

@@ -26,6 +26,7 @@ public final class CommonConfig {
     private String remoteConfigUrl;
     private String remoteConfigAppFlag;
     private String feedbackUrl;
+    private String accountUrl;
     private String datarangersAppId;
     private String wxAppId;
     private String wxSecret;
@@ -120,6 +121,15 @@ public final class CommonConfig {
 
     public CommonConfig setFeedbackUrl(String feedbackUrl) {
         this.feedbackUrl = feedbackUrl;
+        return this;
+    }
+
+    public String getAccountUrl() {
+        return accountUrl;
+    }
+
+    public CommonConfig setAccountUrl(String accountUrl) {
+        this.accountUrl = accountUrl;
         return this;
     }
 

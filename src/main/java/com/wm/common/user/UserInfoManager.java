@@ -31,6 +31,14 @@ public final class UserInfoManager {
         return !TextUtils.isEmpty(SPUtil.getString(KEY_USER_ID));
     }
 
+    public static String getUserId() {
+        return SPUtil.getString(KEY_USER_ID);
+    }
+
+    public static String getAccessToken() {
+        return SPUtil.getString(KEY_ACCESS_TOKEN);
+    }
+
     public static String getOpenId() {
         return SPUtil.getString(KEY_OPEN_ID);
     }
@@ -91,6 +99,13 @@ public final class UserInfoManager {
         SPUtil.putString(KEY_NICK_NAME, nickName);
         SPUtil.putString(KEY_TIME_EXPIRE, timeExpire);
         SPUtil.putInt(KEY_LAST_LOGIN_WAY, loginWay);
+    }
+
+    /**
+     * 账号服务器返回的vip到期时间。
+     */
+    static void saveTimeExpire(String timeExpire) {
+        SPUtil.putString(KEY_TIME_EXPIRE, timeExpire);
     }
 
     private static Date parseTime(String time) {
