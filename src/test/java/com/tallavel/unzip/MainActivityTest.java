@@ -1,0 +1,78 @@
+package com.tallavel.unzip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallavel.unzip.ui.pref.HelpActivity;
+import com.tallavel.unzip.view.NavigationViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void splashHandsOnToTheMainScreen() {
+        Intent next = AppStart.splash();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFourTabsSwitchThePages() {
+        MainActivity main = AppStart.main();
+        TabLayout tabs = main.findViewById(R.id.main_bottom_tabs);
+        NavigationViewPager pager = main.findViewById(R.id.main_viewpager);
+        TextView title = main.findViewById(R.id.navi_textView);
+        assertEquals(4, tabs.getTabCount());
+        String[] titles = {main.getString(R.string.compress), main.getString(R.string.upfile_name), "会员",
+                main.getString(R.string.setting_name)};
+        for (int i = 3; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            AppStart.waitFor(() -> true);
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(titles[i], title.getText().toString());
+        }
+    }
+
+    @Test
+    public void backAtTheRootAsksOnceThenCloses() {
+        MainActivity main = AppStart.main();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void helpIconOpensHelp() {
+        MainActivity main = AppStart.main();
+        main.findViewById(R.id.iv_help).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editButtonTogglesEditMode() {
+        MainActivity main = AppStart.main();
+        View tabs = main.findViewById(R.id.main_bottom_tabs);
+        TextView rightText = main.findViewById(R.id.navi_rightBtn).findViewById(R.id.itbtn_text);
+        main.findViewById(R.id.navi_rightBtn).performClick();
+        assertEquals("取消", rightText.getText().toString());
+        assertEquals(View.VISIBLE, rightText.getVisibility());
+        assertEquals(View.GONE, tabs.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.selectAll).getVisibility());
+        main.findViewById(R.id.navi_rightBtn).performClick();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+}
