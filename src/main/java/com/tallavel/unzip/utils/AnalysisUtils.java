@@ -61,7 +61,7 @@ public class AnalysisUtils {
             lable = lable.substring(0, 30);
         }
         AnalysisManager.getInstance().onBaiduAnalysisEvent(DemoApplication.getSharedApplication(), eventId, lable, 1, metrics);
-        HashMap<String, String> metricsTd = new HashMap<>();
+        HashMap<String, Object> metricsTd = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
 
         Bundle bundle=new Bundle();
