@@ -57,10 +57,7 @@ public class ImportTest {
     private DecomPictureActivity decom(String... names) throws Exception {
         ArrayList<LocalMedia> list = new ArrayList<>();
         for (String name : names) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(Ui.write(new File(root, "DCIM/" + name), name).getPath());
-            media.setPictureType("image/jpeg");
-            list.add(media);
+            list.add(new LocalMedia(Ui.write(new File(root, "DCIM/" + name), name).getPath(), 0, "image/jpeg"));
         }
         return Robolectric.buildActivity(DecomPictureActivity.class,
                 new Intent().putParcelableArrayListExtra("selectList", list)).setup().get();

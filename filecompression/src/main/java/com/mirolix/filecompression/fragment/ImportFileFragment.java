@@ -57,10 +57,7 @@ public class ImportFileFragment extends Fragment {
             Uri uri = data.getClipData() != null ? data.getClipData().getItemAt(i).getUri() : data.getData();
             String path = getPath(uri);
             if (path != null) {
-                LocalMedia media = new LocalMedia();
-                media.setPath(path);
-                media.setPictureType(getMimeType(uri, path));
-                selectList.add(media);
+                selectList.add(new LocalMedia(path, 0, getMimeType(uri, path)));
             }
         }
         if (selectList.size() > 0) {
