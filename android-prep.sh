@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the AARs on the build's class path and makes R with Debian's aapt (see README).
+# Unpacks the AARs on a module's class path and makes R with Debian's aapt (see README).
+# Usage: android-prep.sh [MODULE_DIR [EXTRA_R_PACKAGE...]]; with no argument, the unzip app here.
 set -euo pipefail
-cd "$(dirname "$0")"
+if [ $# -eq 0 ]; then set -- "$(dirname "$0")" com.wm.common com.wm.weixin; fi
+cd "$1"; shift
 T=target; A=$T/aar; FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf $A; mkdir -p $A $T/classes $T/test-classes $T/generated-sources/r
-RES=(); PKGS=(com.wm.common com.wm.weixin); i=0
+RES=(); PKGS=("$@"); i=0
 for f in $(tr ':' '\n' < $T/aars.txt); do
   i=$((i+1)); d=$A/$i-$(basename "$f" .aar); unzip -qo "$f" -d "$d"
   case "$f" in */androidx/test/*) out=$T/test-classes ;; *) out=$T/classes ;; esac
@@ -14,5 +16,5 @@ for f in $(tr ':' '\n' < $T/aars.txt); do
   if [ -s "$d/R.txt" ]; then PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" -J $T/generated-sources/r \
+  $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK" -J $T/generated-sources/r \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)" -F $T/resources.ap_
