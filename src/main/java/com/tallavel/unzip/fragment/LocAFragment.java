@@ -157,8 +157,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
      * Together these two flags drive the progress poller. They are reset in onPreExecute and end
      * the loop from onPostExecute or onDetach.
      */
-    boolean zipEndStatusFlag = false;//当前解压已执行完成状态
-    boolean zipCopyStatusFlag = false;//当前解压复制文件完成进度条进入状态
+    volatile boolean zipEndStatusFlag = false;//当前解压已执行完成状态
+    volatile boolean zipCopyStatusFlag = false;//当前解压复制文件完成进度条进入状态
 
     boolean isLookVideo = false;
 
@@ -1235,6 +1235,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 loadingDialog.setLoadingPercent(0);
                 loadingDialog.setLoadingMsg("压缩准备中...");
             }
+            ret = 0;
             zipEndStatusFlag = false;
             zipCopyStatusFlag = false;
             unarchiveFiles.clear();

@@ -1081,6 +1081,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 loadingDialog.setLoadingPercent(0);
                 loadingDialog.setLoadingMsg("压缩准备中...");
             }
+            ret = 0;
             zipEndStatusFlag = false;
             zipCopyStatusFlag = false;
             unarchiveFiles.clear();
@@ -1329,8 +1330,8 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
      * zipEndStatusFlag stops the progress poller, and zipCopyStatusFlag tells it the output file
      * is being written.
      */
-    boolean zipEndStatusFlag = false;
-    boolean zipCopyStatusFlag = false;
+    volatile boolean zipEndStatusFlag = false;
+    volatile boolean zipCopyStatusFlag = false;
 
     void normalArchive(String type, String nFilePath, String outputPath) {
         //如果为rar则使用新的压缩方式执行普通压缩
