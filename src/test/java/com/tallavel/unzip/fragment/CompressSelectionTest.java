@@ -21,7 +21,9 @@ import com.tallavel.unzip.AppStart;
 import com.tallavel.unzip.MainActivity;
 import com.tallavel.unzip.R;
 import com.tallavel.unzip.ui.archive.SelCompressTypeActivity;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.tallavel.unzip.util.MyFilePath;
+import com.tallavel.unzip.utils.Preferences;
 import com.tallavel.unzip.view.LoadingDialog;
 import com.tallavel.unzip.vip.VipActivity;
 import com.wm.common.user.UserInfoManager;
@@ -148,6 +150,18 @@ public class CompressSelectionTest {
         File out = confirm(sel, "pair.rar");
         AppStart.waitFor(() -> names(0).contains("pair.rar"));
         assertTrue(out.length() > 0);
+    }
+
+    @Test
+    public void afterTheLikePromptAFreeUserCompressesWithoutAnAdToWatch() throws Exception {
+        start(MyFilePath.packPath);
+        // The like prompt of a first compress was shown: from now on a reward video is due, but the
+        // ad network has none to give.
+        Preferences.getSharedPreference().putValue("CompressLike", true);
+        SPStaticUtils.put("sp_compress_num", 1);
+        SelCompressTypeActivity sel = openCompress(0, "a.txt", "b.txt");
+        ((EditText) sel.findViewById(R.id.select_edittext)).setText("noad");
+        confirm(sel, "noad.zip");
     }
 
     // ---- helpers ----

@@ -46,8 +46,8 @@ public final class RewardVideo {
      */
     public final void preloadRewardVideo(final Activity activity, final String adKey, final RewardVideoAdapter.RewardVideoListener rewardVideoListener, final String source) {
         this.source = source;
-        // Level 1 is the first-level config. Null leaves targetManager unchanged and fires no
-        // callback.
+        // Level 1 is the first-level config. Without it, or without its adapter, targetManager
+        // stays unchanged and the caller gets an error, so it does not wait for an ad.
         final AdBean adBean = AdConfigManager.getRewardConfig(adKey, 1);
         if (adBean != null) {
             final AdAdapter bannerAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
@@ -57,7 +57,11 @@ public final class RewardVideo {
                 targetManager = bannerAdAdapter;
                 getRewardListener(activity, adKey, rewardVideoListener, adBean);
                 bannerAdAdapter.preloadRewardVideo(activity, adBean.getAdId(), mRewardVideoListener);
+                return;
             }
+        }
+        if (rewardVideoListener != null) {
+            rewardVideoListener.onError("-1", "no reward video ad");
         }
 
     }
@@ -80,7 +84,7 @@ public final class RewardVideo {
             public void onError(final String code, final String message) {
                 TrackUtil.trackRewardVideo("ad_request_fail", adBean.getPlatform(), source);
                 // Falls back to the level-2 config. If there is none, or it has no adapter, the
-                // index stays at 1 and the caller gets no error.
+                // index stays at 1 and the caller gets the error.
                 if (currentTimeIndex == 1) {
                     final AdBean adBean = AdConfigManager.getRewardConfig(adKey, 2);
                     if (adBean != null) {
@@ -92,7 +96,11 @@ public final class RewardVideo {
                             // Same listener, so a second failure returns here with the index at 2.
                             // The caller still shows through showRewardVideo.
                             rewardVideoAdapter.preloadRewardVideo(activity,adBean.getAdId(), mRewardVideoListener);
+                            return;
                         }
+                    }
+                    if (rewardVideoListener != null) {
+                        rewardVideoListener.onError(code, message);
                     }
                 } else if (currentTimeIndex == 2) { // 两次请求都失败
                     if (rewardVideoListener != null) {
