@@ -19,12 +19,15 @@ import android.widget.TextView;
 import com.tallavel.unzip.AppStart;
 import com.tallavel.unzip.MainActivity;
 import com.tallavel.unzip.R;
+import com.tallavel.unzip.adapter.LocContentAdapter;
 import com.tallavel.unzip.constant.PathConstant;
 import com.tallavel.unzip.fragment.LocFragment;
 import com.tallavel.unzip.greendao.bean.ZipFileBean;
 import com.tallavel.unzip.greendao.utils.ZipFileDaoUtils;
+import com.tallavel.unzip.model.FileBean;
 import com.tallavel.unzip.picture_selector.AudioSelectorActivity;
 import com.tallavel.unzip.picture_selector.FakeMediaStore;
+import com.tallavel.unzip.picture_selector.PictureSelectorActivity;
 import com.tallavel.unzip.select_image.ImageGridActivity;
 import com.tallavel.unzip.util.MyFilePath;
 
@@ -103,6 +106,32 @@ public class ImportActivityTest {
         sound("song.wav");
         sound("talk.wav");
         pickTwoMedia(R.id.import_music, AudioSelectorActivity.class, R.id.iv_check, "song.wav", "talk.wav");
+    }
+
+    @Test
+    public void aVideoOfTheGalleryBecomesAZipInTab0() throws Exception {
+        FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", 3000);
+        FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "trip.mp4", "video/mp4", 5000);
+        pickTwoMedia(R.id.import_video, PictureSelectorActivity.class, 0, "clip.mp4", "trip.mp4");
+    }
+
+    @Test
+    public void anyLocalFileIsImported() throws Exception {
+        String plan = write(MyFilePath.rootPath + "/plan_" + System.nanoTime() + ".txt", "the plan");
+        ActivityController<ImportActivity> imp = openImport();
+
+        Intent toFiles = pick(imp, R.id.import_allfile);
+        assertEquals(2, toFiles.getIntExtra("choice_mode", 0));
+        LocalArchiveFileListActivity files = Robolectric.buildActivity(LocalArchiveFileListActivity.class, toFiles).setup().get();
+        RecyclerView list = files.findViewById(R.id.loc_recycler);
+        List<FileBean> beans = ((LocContentAdapter) list.getAdapter()).getFileBeanList();
+        AppStart.waitFor(() -> beans.stream().anyMatch(b -> b.getFilePath().equals(plan)));
+        files.findViewById(R.id.navi_rightBtn).performClick();
+        tapRows(files, R.id.loc_recycler, beans.indexOf(beans.stream().filter(b -> b.getFilePath().equals(plan)).findFirst().get()));
+        files.findViewById(R.id.ll_compress).performClick();
+        answer(imp, toFiles, files);
+
+        assertArchiveInTab0(imp, new File(plan).getName());
     }
 
     /** Opens a media picker from ImportActivity, checks its two rows (tapping checkId in each) and archives them. */
