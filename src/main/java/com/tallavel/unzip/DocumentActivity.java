@@ -69,14 +69,12 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 			// items are checked.
 			mode.setTitle("已选择  0");
 			mEditTool.setVisibility(View.VISIBLE);
-			mDocumentAdapter.isSelectable = true;
 			return super.onPrepareActionMode(mode, menu);
 		}
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			super.onDestroyActionMode(mode);
-			mDocumentAdapter.isSelectable = false;
 			mDocumentAdapter.notifyDataSetChanged();
 			mEditTool.setVisibility(View.GONE);
 		}
@@ -99,7 +97,6 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 	void unSelected() {
 		if (mActionMode != null) mActionMode.finish();
 		if (mDocumentAdapter != null) {
-			mDocumentAdapter.isSelectable = false;
 			mDocumentAdapter.notifyDataSetChanged();
 		}
 

@@ -628,7 +628,6 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public ViewGroup getBannerView() {
         if (bannerViewContainer == null) {
             bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container);

@@ -361,7 +361,6 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     public ViewGroup getBannerView() {
         // Looked up once and cached for later calls.
         if(bannerViewContainer == null){

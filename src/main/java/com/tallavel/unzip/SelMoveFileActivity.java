@@ -20,7 +20,7 @@ import com.tallavel.unzip.model.FolderModel;
 import com.tallavel.unzip.util.FileType;
 import com.tallavel.unzip.util.FileUtils;
 import com.tallavel.unzip.util.MyFilePath;
-import com.tallavel.unzip.view.ImgTextBtn;
+import android.widget.ImageView;
 import com.tallavel.unzip.view.LoadingDialog;
 
 import java.io.File;
@@ -50,8 +50,8 @@ public class SelMoveFileActivity extends MyActivity implements LocTitleAdapter.T
     List<FileBean> fileBeanList = new ArrayList<>();
     List<AsyncTask> mTasks = new ArrayList<>();
 
-    ImgTextBtn navi_leftbtn;
-    ImgTextBtn navi_rightbtn;
+    ImageView navi_leftbtn;
+    ImageView navi_rightbtn;
 
     LoadingDialog loadingDialog;
     LinearLayout bannerViewContainer;
@@ -89,8 +89,8 @@ public class SelMoveFileActivity extends MyActivity implements LocTitleAdapter.T
 
         loadingDialog=new LoadingDialog(this);
 
-        navi_leftbtn.setBtnImageResource(R.drawable.ic_close);
-        navi_rightbtn.setBtnImageResource(R.mipmap.baocun);
+        navi_leftbtn.setImageResource(R.drawable.ic_close);
+        navi_rightbtn.setImageResource(R.mipmap.baocun);
 
 
         //title
@@ -246,7 +246,6 @@ public class SelMoveFileActivity extends MyActivity implements LocTitleAdapter.T
             mTasks = null;
         }
     }
-    @Override
     public ViewGroup getBannerView() {
         if(bannerViewContainer == null){
             bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container);

@@ -31,7 +31,7 @@ import com.tallavel.unzip.model.FileBean;
 import com.tallavel.unzip.model.FolderModel;
 import com.tallavel.unzip.util.DateUtils;
 import com.tallavel.unzip.event.EventClass;
-import com.tallavel.unzip.util.EventSelALl;
+import com.tallavel.unzip.event.EventSelectAll;
 import com.tallavel.unzip.util.FileType;
 import com.tallavel.unzip.util.FileUtils;
 import com.tallavel.unzip.util.MyFilePath;
@@ -170,7 +170,7 @@ public class UpActivity extends MyActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEventSelAll(EventSelALl eventSelALl) {
+    public void onMessageEventSelAll(EventSelectAll eventSelALl) {
         if (eventSelALl.getSelAll()) {
             isSelAll = true;
             // Sets the counter to match the full selection, so deleteClick reports the right

@@ -17,6 +17,7 @@ import com.cysano.paycommon.PayCommonConfig;
 import com.cysano.paycommon.aliPay.PayCallBack;
 import com.cysano.paycommon.payUtils.LocalDataUtil.LocalDataUtil;
 import com.cysano.paycommon.payUtils.alipayUtils.VipUtils;
+import com.tallavel.unzip.ui.pref.PurchaseDescriptionActivity;
 import com.tallavel.unzip.util.CheckUtils;
 
 public class VipActivity extends AppCompatActivity implements View.OnClickListener {

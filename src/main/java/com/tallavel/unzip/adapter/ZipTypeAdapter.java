@@ -192,7 +192,7 @@ public class ZipTypeAdapter extends RecyclerView.Adapter<ZipTypeAdapter.SelTypeH
                 Intent intent = new Intent();
                 intent.setClass( mContext, VipActivity.class);
                 intent.putExtra("istanchuang",true);
-                ((SelCompressTypeActivity)mContext).startActivityForResult ( intent,110 );
+                ((android.app.Activity) mContext).startActivityForResult ( intent,110 );
                 vipdialog.dismiss();
             }
         });

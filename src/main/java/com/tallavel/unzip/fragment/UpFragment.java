@@ -76,7 +76,7 @@ public class UpFragment extends Fragment implements
         // The view is inflated once and reused, so setup and the initial load run only on the
         // first call.
         if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fragment_up, container, false);
+            contentView = inflater.inflate(R.layout.fragment_up_segmented, container, false);
             initView();
             initEven();
         }

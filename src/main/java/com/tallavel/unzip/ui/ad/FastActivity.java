@@ -65,7 +65,7 @@ public class FastActivity extends Activity implements View.OnClickListener {
             // The timer is cancelled first so its onFinish cannot open MainActivity while the ad
             // page is showing.
             cencelCountDownTIme();
-            String url="https://engine.lvehaisen.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID";
+            String url=getString(R.string.fast_splash_ad_url);
             Intent intent=new Intent(FastActivity.this, EventAdAvtivity.class);
             intent.putExtra("key_ad",url);
             // Request code 1 matches onActivityResult, which continues to MainActivity whatever
@@ -76,7 +76,7 @@ public class FastActivity extends Activity implements View.OnClickListener {
 
     private void initSplashImage() {
         Glide.with(FastActivity.this)
-                .load("https://engine.lvehaisen.com/index/image?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID")
+                .load(getString(R.string.fast_splash_image_url))
                 .into(ivSplash);
     }
 
