@@ -184,10 +184,11 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 
 	static final int MSG_START = 11;
 	/**
-	 * Child indices of mStatusView: 0 loading, 1 empty, 2 list.
+	 * Child indices of mStatusView (the layout is shared with ui.archive.DocumentActivity): 0 empty,
+	 * also shown while loading, 1 list.
 	 */
-	static final int REAL_VIEW_STATUS_ID = 2;
-	static final int EMPTY_VIEW_STATUS_ID = 1;
+	static final int REAL_VIEW_STATUS_ID = 1;
+	static final int EMPTY_VIEW_STATUS_ID = 0;
 	static final int LOADING_VIEW_STATUS_ID = 0;
 	static final int MSG_COMPLETE = 12;
 
@@ -403,7 +404,7 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 				mDocumentAdapter.notifyDataSetChanged();
 				if (mDocumentFiles.size() == 0) {
 					// 1 is EMPTY_VIEW_STATUS_ID.
-					mStatusView.setDisplayedChild(1);
+					mStatusView.setDisplayedChild(EMPTY_VIEW_STATUS_ID);
 				}
 			}
 		});

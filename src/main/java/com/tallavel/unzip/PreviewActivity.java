@@ -79,7 +79,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
 
     private LocContentAdapter preContentAdapter;
     private LinearLayout pre_norecycler;
-    private RelativeLayout pre_foot;
+    private LinearLayout pre_foot;
 
     private List<FolderModel> folderModels = new ArrayList<>();
     private List<FileBean> fileBeanList = new ArrayList<>();
@@ -179,7 +179,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
 
         pre_norecycler = (LinearLayout) findViewById(R.id.pre_norecycler);
         nofile_text = (TextView) findViewById(R.id.nofile_text);
-        pre_foot = (RelativeLayout) findViewById(R.id.pre_foot);
+        pre_foot = (LinearLayout) findViewById(R.id.pre_foot);
         pre_foot.setVisibility(View.GONE);
     }
 

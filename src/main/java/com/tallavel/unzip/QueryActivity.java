@@ -143,6 +143,9 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                     if (TextUtils.isEmpty(text)) {
                         e.onNext(MSG_EMPTY);
                     } else {
+                        // Cleared here, before the scan: a clear on the main thread could come
+                        // after a quick scan and drop its results.
+                        mFiles.clear();
                         e.onNext(MSG_START);
                         scanDocument(ROOT_DIR, text);
                         e.onNext(MSG_FINISHED);
@@ -171,7 +174,6 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                                         emptyView.setVisibility(View.GONE);
                                         break;
                                     case MSG_START:
-                                        mFiles.clear();
                                         emptyView.setVisibility(View.GONE);
                                         loadingView.setVisibility(View.VISIBLE);
                                         break;

@@ -1,0 +1,228 @@
+package com.tallavel.unzip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import com.tallavel.unzip.util.MyFilePath;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The file screens of another version (top-level classes), started as their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class OldFileScreensTest {
+
+    static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** A zip of one text file, encrypted when a password is given. */
+    static File zip(String name, String password) throws Exception {
+        File dir = new File(MyFilePath.rootPath, "src_" + System.nanoTime());
+        write(new File(dir, "note.txt"), "hello");
+        File zip = new File(MyFilePath.packPath, name);
+        zip.getParentFile().mkdirs();
+        ZipParameters p = new ZipParameters();
+        p.setIncludeRootFolder(false);
+        if (password != null) {
+            p.setEncryptFiles(true);
+            p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            p.setPassword(password);
+        }
+        new ZipFile(zip).addFolder(dir.getPath(), p);
+        return zip;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        AppStart.waitFor(() -> true);
+        return c.get();
+    }
+
+    /** The shown row of a RecyclerView whose texts contain the given text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString() + "\n";
+        }
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+
+    static Intent extras(Class<?> type, String... pairs) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < pairs.length; i += 2) {
+            intent.putExtra(pairs[i], pairs[i + 1]);
+        }
+        return intent;
+    }
+
+    @Test
+    public void previewExtractsAZipAndListsItThenSavesIt() throws Exception {
+        File zip = zip("photos.zip", null);
+        PreviewActivity preview = start(PreviewActivity.class,
+                extras(PreviewActivity.class, "filename", "photos.zip", "filepath", zip.getPath()));
+        RecyclerView list = preview.findViewById(R.id.pre_recycler);
+        AppStart.waitFor(() -> row(list, "note.txt") != null);
+        File out = new File(MyFilePath.unpackPath, "photos/note.txt");
+        assertEquals(5, out.length());
+
+        preview.findViewById(R.id.pre_foot).performClick();
+        AppStart.waitFor(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertTrue(out.exists());
+    }
+
+    @Test
+    public void previewAsksForThePasswordOfAnEncryptedZip() throws Exception {
+        File zip = zip("secret.zip", "1234");
+        PreviewActivity preview = start(PreviewActivity.class,
+                extras(PreviewActivity.class, "filename", "secret.zip", "filepath", zip.getPath()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText password = dialog.findViewById(R.id.etv_password);
+
+        password.setText("9999");
+        dialog.findViewById(R.id.btn_queding).performClick();
+        AppStart.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(MyFilePath.unpackPath, "secret/note.txt").exists());
+
+        password.setText("1234");
+        dialog.findViewById(R.id.btn_queding).performClick();
+        AppStart.waitFor(preview::isFinishing);
+        assertEquals("解压成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, new File(MyFilePath.unpackPath, "secret/note.txt").length());
+    }
+
+    @Test
+    public void upActivityBrowsesPicksAndCompressesTheChoice() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "browse_" + System.nanoTime());
+        write(new File(dir, "a.txt"), "aaa");
+        write(new File(dir, "b.txt"), "bbb");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        UpActivity up = start(UpActivity.class, extras(UpActivity.class));
+        RecyclerView list = up.findViewById(R.id.loc_recycler);
+        AppStart.waitFor(() -> row(list, dir.getName()) != null);
+        row(list, dir.getName()).performClick();
+        AppStart.waitFor(() -> row(list, "a.txt") != null);
+        assertEquals(dir.getPath(), ((TextView) up.findViewById(R.id.tv_path)).getText().toString());
+
+        up.findViewById(R.id.ll_compress).performClick();
+        assertEquals("请先选择文件", ShadowToast.getTextOfLatestToast());
+        up.findViewById(R.id.navi_rightBtn).performClick();
+        row(list, "a.txt").performClick();
+        row(list, "b.txt").performClick();
+        up.findViewById(R.id.ll_compress).performClick();
+        Intent asked = shadowOf(up).getNextStartedActivity();
+        assertEquals(SelCompressTypeActivity.class.getName(), asked.getComponent().getClassName());
+
+        Intent answer = new Intent().putExtra("filename", "picked").putExtra("seltype", "zip");
+        shadowOf(up).receiveResult(asked, Activity.RESULT_OK, answer);
+        AppStart.waitFor(up::isFinishing);
+        File out = new File(MyFilePath.packTempPath, "picked.zip");
+        java.util.List<String> names = new ArrayList<>();
+        for (Object h : new ZipFile(out).getFileHeaders()) {
+            names.add(((net.lingala.zip4j.model.FileHeader) h).getFileName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("picked/a.txt", "picked/b.txt")));
+    }
+
+    @Test
+    public void queryFindsAFileByNameAndOpensItsPreview() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "query_" + System.nanoTime());
+        File hit = write(new File(dir, "inner/budget_2020.zip"), "x");
+        write(new File(dir, "notes.txt"), "y");
+        Intent intent = extras(QueryActivity.class, "query_path", dir.getPath());
+        QueryActivity query = start(QueryActivity.class, intent.putExtra("choice_mode", 1));
+        android.widget.ListView list = query.findViewById(R.id.list_view);
+        ((android.support.v7.widget.SearchView) query.findViewById(R.id.search_view)).setQuery("budget", true);
+        // Typing and submitting both start a scan (another version's way), so wait for the hit.
+        AppStart.waitFor(() -> list.getAdapter().getCount() > 0);
+
+        list.setItemChecked(0, true);
+        query.findViewById(R.id.tv_handle).performClick();
+        Intent preview = shadowOf(query).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(hit.getPath(), preview.getStringExtra("filepath"));
+    }
+
+    @Test
+    public void documentsAreListedAndTheChoiceGoesBackToCompress() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "docs_" + System.nanoTime());
+        File pdf = write(new File(dir, "plan.pdf"), "pdf");
+        File doc = write(new File(dir, "deep/letter.doc"), "doc");
+        write(new File(dir, "photo.jpg"), "jpg");
+        DocumentActivity docs = start(DocumentActivity.class, extras(DocumentActivity.class));
+        RecyclerView list = docs.findViewById(R.id.document_recycler_view);
+        AppStart.waitFor(() -> row(list, "plan.pdf") != null && row(list, "letter.doc") != null);
+        assertEquals(null, row(list, "photo.jpg"));
+        assertEquals(list, ((android.widget.ViewAnimator) docs.findViewById(R.id.status_view)).getCurrentView());
+
+        row(list, "plan.pdf").performClick();
+        row(list, "letter.doc").performClick();
+        docs.findViewById(R.id.ll_compress).performClick();
+        assertTrue(docs.isFinishing());
+        assertEquals(Arrays.asList(pdf.getPath(), doc.getPath()),
+                shadowOf(docs).getResultIntent().getStringArrayListExtra("select_documents"));
+    }
+
+    @Test
+    public void compressTypeOffersVipForMoreTypesAndReturnsTheChoice() {
+        SelCompressTypeActivity type = start(SelCompressTypeActivity.class, extras(SelCompressTypeActivity.class));
+        RecyclerView grid = type.findViewById(R.id.select_rl);
+        grid.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_vip).performClick();
+        Intent vip = shadowOf(type).getNextStartedActivity();
+        assertEquals(com.tallavel.unzip.vip.VipActivity.class.getName(), vip.getComponent().getClassName());
+
+        grid.getChildAt(1).performClick();
+        ((EditText) type.findViewById(R.id.select_edittext)).setText("mine");
+        type.findViewById(R.id.select_combtn).performClick();
+        assertTrue(type.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(type).getResultCode());
+        assertEquals("mine", shadowOf(type).getResultIntent().getStringExtra("filename"));
+        assertEquals("rar", shadowOf(type).getResultIntent().getStringExtra("seltype"));
+    }
+}
