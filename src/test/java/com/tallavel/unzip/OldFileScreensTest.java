@@ -190,7 +190,8 @@ public class OldFileScreensTest {
 
     @Test
     public void documentsAreListedAndTheChoiceGoesBackToCompress() throws Exception {
-        File dir = new File(MyFilePath.rootPath, "docs_" + System.nanoTime());
+        // The screen scans the device storage itself.
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "docs_" + System.nanoTime());
         File pdf = write(new File(dir, "plan.pdf"), "pdf");
         File doc = write(new File(dir, "deep/letter.doc"), "doc");
         write(new File(dir, "photo.jpg"), "jpg");
