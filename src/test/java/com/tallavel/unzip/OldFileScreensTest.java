@@ -226,4 +226,44 @@ public class OldFileScreensTest {
         assertEquals("mine", shadowOf(type).getResultIntent().getStringExtra("filename"));
         assertEquals("rar", shadowOf(type).getResultIntent().getStringExtra("seltype"));
     }
+
+    @Test
+    public void moveTargetIsTheFolderBrowsedTo() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "target_" + System.nanoTime());
+        new File(dir, "inner").mkdirs();
+        SelMoveFileActivity move = start(SelMoveFileActivity.class, extras(SelMoveFileActivity.class));
+        RecyclerView list = move.findViewById(R.id.loc_recycler);
+        AppStart.waitFor(() -> row(list, dir.getName()) != null);
+        row(list, dir.getName()).performClick();
+        AppStart.waitFor(() -> row(list, "inner") != null);
+        move.findViewById(R.id.navi_rightBtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+        assertEquals(dir.getPath(), shadowOf(move).getResultIntent().getStringExtra("selpath"));
+    }
+
+    @Test
+    public void importScreenOpensTheOldDocumentAndStorageChoosers() {
+        com.tallavel.unzip.fragment.ImportFragment importer = start(com.tallavel.unzip.fragment.ImportFragment.class,
+                extras(com.tallavel.unzip.fragment.ImportFragment.class));
+        importer.findViewById(R.id.import_word).performClick();
+        assertEquals(DocumentActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        importer.findViewById(R.id.import_allfile).performClick();
+        Intent up = shadowOf(importer).getNextStartedActivity();
+        assertEquals(UpActivity.class.getName(), up.getComponent().getClassName());
+    }
+
+    @Test
+    public void upFragmentSwitchesBetweenThePackAndUnpackFolders() throws Exception {
+        write(new File(MyFilePath.packPath, "made.zip"), "z");
+        write(new File(MyFilePath.unpackPath, "got/x.txt"), "x");
+        android.support.v4.app.FragmentActivity host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.tallavel.unzip.fragment.UpFragment up = new com.tallavel.unzip.fragment.UpFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, up).commitNow();
+        RecyclerView list = up.getView().findViewById(R.id.up_recycler);
+        AppStart.waitFor(() -> row(list, "made.zip") != null);
+        up.getView().findViewById(R.id.down_compress).performClick();
+        AppStart.waitFor(() -> row(list, "got") != null);
+        assertTrue(up.updown);
+    }
 }
