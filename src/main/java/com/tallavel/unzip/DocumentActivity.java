@@ -69,14 +69,12 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 			// items are checked.
 			mode.setTitle("已选择  0");
 			mEditTool.setVisibility(View.VISIBLE);
-			mDocumentAdapter.isSelectable = true;
 			return super.onPrepareActionMode(mode, menu);
 		}
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			super.onDestroyActionMode(mode);
-			mDocumentAdapter.isSelectable = false;
 			mDocumentAdapter.notifyDataSetChanged();
 			mEditTool.setVisibility(View.GONE);
 		}
@@ -99,7 +97,6 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 	void unSelected() {
 		if (mActionMode != null) mActionMode.finish();
 		if (mDocumentAdapter != null) {
-			mDocumentAdapter.isSelectable = false;
 			mDocumentAdapter.notifyDataSetChanged();
 		}
 
@@ -187,10 +184,11 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 
 	static final int MSG_START = 11;
 	/**
-	 * Child indices of mStatusView: 0 loading, 1 empty, 2 list.
+	 * Child indices of mStatusView (the layout is shared with ui.archive.DocumentActivity): 0 empty,
+	 * also shown while loading, 1 list.
 	 */
-	static final int REAL_VIEW_STATUS_ID = 2;
-	static final int EMPTY_VIEW_STATUS_ID = 1;
+	static final int REAL_VIEW_STATUS_ID = 1;
+	static final int EMPTY_VIEW_STATUS_ID = 0;
 	static final int LOADING_VIEW_STATUS_ID = 0;
 	static final int MSG_COMPLETE = 12;
 
@@ -406,7 +404,7 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 				mDocumentAdapter.notifyDataSetChanged();
 				if (mDocumentFiles.size() == 0) {
 					// 1 is EMPTY_VIEW_STATUS_ID.
-					mStatusView.setDisplayedChild(1);
+					mStatusView.setDisplayedChild(EMPTY_VIEW_STATUS_ID);
 				}
 			}
 		});
