@@ -124,7 +124,7 @@ public class SelMoveFileActivity extends MyActivity implements LocTitleAdapter.T
     }
     public void getFile(String path){
         rootFile=new File(path+File.separator);
-        AsyncTask asyncTask=new LoadBeanList( rootFile);
+        LoadBeanList asyncTask=new LoadBeanList( rootFile);
         asyncTask.execute();
         mTasks.add(asyncTask);
     }

@@ -1,0 +1,243 @@
+package com.tallavel.unzip.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tallavel.unzip.AppStart;
+import com.tallavel.unzip.MainActivity;
+import com.tallavel.unzip.R;
+import com.tallavel.unzip.greendao.bean.ZipFileBean;
+import com.tallavel.unzip.greendao.utils.ZipFileDaoUtils;
+import com.tallavel.unzip.ui.SelMoveFileActivity;
+import com.tallavel.unzip.util.FileUtils;
+import com.tallavel.unzip.util.MyFilePath;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Tab 0 (compressed files), driven from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class LocFragmentTest {
+
+    private final File pack = new File(MyFilePath.packPath);
+    private MainActivity main;
+    private View page;
+
+    @Before
+    public void firstStartWithTheOldFolder() throws Exception {
+        sameDevice();
+        write(new File(MyFilePath.unzipPath_old + "/pack/a.zip"));
+        write(new File(MyFilePath.unzipPath_old + "/pack/b.txt"));
+        write(new File(MyFilePath.unzipPath_old + "/pack/docs/inner.txt"));
+        main = AppStart.main();
+        page = main.getSupportFragmentManager().getFragments().get(0).getView();
+        waitForRows("a.zip", "b.txt", "docs");
+    }
+
+    @Test
+    public void firstStartMovesTheOldFolderAndListsItFromTheDatabase() {
+        assertFalse(new File(MyFilePath.unzipPath_old + "/pack/").exists());
+        assertEquals(3, ZipFileDaoUtils.queryAll(new ZipFileBean()).size());
+        assertTrue(new File(pack, "docs/inner.txt").exists());
+        // A record whose file is gone is dropped at the next listing (here: back to the tab).
+        new File(pack, "b.txt").delete();
+        main.findViewById(R.id.main_viewpager).post(() -> {
+        });
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        waitForRows("a.zip", "docs");
+        assertEquals(2, ZipFileDaoUtils.queryAll(new ZipFileBean()).size());
+    }
+
+    @Test
+    public void enterAFolderAndGoBackWithTheKeyAndTheCloseIcon() {
+        row("docs").performClick();
+        waitForRows("inner.txt");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.top_loc_rl).getVisibility());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForRows("a.zip", "b.txt", "docs");
+        assertFalse(main.isFinishing());
+        row("docs").performClick();
+        waitForRows("inner.txt");
+        main.findViewById(R.id.iv_help).performClick();
+        waitForRows("a.zip", "b.txt", "docs");
+        assertEquals(View.GONE, page.findViewById(R.id.top_loc_rl).getVisibility());
+    }
+
+    @Test
+    public void newFolder() {
+        row("b.txt").performLongClick();
+        page.findViewById(R.id.ll_new).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText("fresh");
+        dialog.findViewById(R.id.yes).performClick();
+        waitForRows("fresh", "a.zip", "b.txt", "docs");
+        assertTrue(new File(pack, "fresh").isDirectory());
+        assertEquals("fresh", names(page.findViewById(R.id.loc_recycler)).get(0));
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAndRefusesASlash() {
+        row("b.txt").findViewById(R.id.item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_newName)).setText("x/y");
+        rename.findViewById(R.id.btn_commit).performClick();
+        assertEquals("文件名不合法,请使用数字，英文，下划线，不要包含空格", ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        ((EditText) rename.findViewById(R.id.et_newName)).setText("notes");
+        rename.findViewById(R.id.btn_commit).performClick();
+        waitForRows("a.zip", "notes.txt", "docs");
+        assertTrue(new File(pack, "notes.txt").exists());
+        assertFalse(new File(pack, "b.txt").exists());
+    }
+
+    @Test
+    public void moveIntoAFolderPickedInSelMoveFile() {
+        row("b.txt").performLongClick();
+        row("b.txt").performClick();
+        row("a.zip").performClick();
+        page.findViewById(R.id.ll_move).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        SelMoveFileActivity picker = Robolectric.buildActivity(SelMoveFileActivity.class, pick).setup().get();
+        for (String name : new String[]{"UnZipFile", "pack", "docs"}) {
+            AppStart.waitFor(() -> row(picker.findViewById(R.id.loc_recycler), name) != null);
+            row(picker.findViewById(R.id.loc_recycler), name).performClick();
+        }
+        AppStart.waitFor(() -> row(picker.findViewById(R.id.loc_recycler), "inner.txt") != null);
+        picker.findViewById(R.id.navi_rightBtn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitForRows("docs");
+        assertEquals(getString(R.string.filemove_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(pack, "docs/b.txt").exists());
+        assertTrue(new File(pack, "docs/a.zip").exists());
+        assertFalse(new File(pack, "b.txt").exists());
+    }
+
+    @Test
+    public void deleteTwoAfterTheConfirm() {
+        row("a.zip").performLongClick();
+        row("a.zip").performClick();
+        row("docs").performClick();
+        page.findViewById(R.id.ll_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("删除后不可恢复，是否删除这2个条目？", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.yes).performClick();
+        waitForRows("b.txt");
+        assertFalse(new File(pack, "a.zip").exists());
+        assertFalse(new File(pack, "docs").exists());
+        assertEquals(1, ZipFileDaoUtils.queryAll(new ZipFileBean()).size());
+    }
+
+    @Test
+    public void shareCarriesTheSelectedFiles() {
+        row("b.txt").performLongClick();
+        main.findViewById(R.id.selectAll).performClick();
+        page.findViewById(R.id.ll_share).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, uris.size());
+        assertEquals("content", uris.get(0).getScheme());
+    }
+
+    /**
+     * One device for the whole run: MyFilePath (static) keeps the storage folder of the first test
+     * that loaded it, so each test mounts that folder, starts it empty and, like a new process,
+     * with no FileProvider roots cached.
+     */
+    static void sameDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(MyFilePath.rootPath));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        FileUtils.DeleteFolder(MyFilePath.unzipPath);
+        FileUtils.DeleteFolder(MyFilePath.unzipPath_old);
+    }
+
+    private String getString(int id) {
+        return main.getString(id);
+    }
+
+    private void waitForRows(String... names) {
+        List<String> want = new ArrayList<>(Arrays.asList(names));
+        Collections.sort(want);
+        try {
+            AppStart.waitFor(() -> want.equals(sorted(names(page.findViewById(R.id.loc_recycler)))));
+        } catch (AssertionError e) {
+            throw new AssertionError("rows " + names(page.findViewById(R.id.loc_recycler)) + ", not " + want);
+        }
+    }
+
+    private View row(String name) {
+        View row = row(page.findViewById(R.id.loc_recycler), name);
+        if (row == null) {
+            throw new AssertionError("no row " + name + " in " + names(page.findViewById(R.id.loc_recycler)));
+        }
+        return row;
+    }
+
+    private static List<String> sorted(List<String> names) {
+        Collections.sort(names);
+        return names;
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.item_cotfilename)).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_cotfilename)).getText().toString());
+        }
+        return names;
+    }
+
+    static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(file.getName().getBytes("UTF-8"));
+        }
+    }
+}
