@@ -774,7 +774,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                             fileBean1.setFilePath(toFile.getAbsolutePath());
                             updateFile(list_zip.get(position));
                         }
-                        getFile(rootPath);
+                        refreshCurrent();
                         locContentAdapter.setFileBeanList(fileBeanList);
                         locContentAdapter.notifyDataSetChanged();
                     } else {

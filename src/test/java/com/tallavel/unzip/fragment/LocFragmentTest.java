@@ -125,21 +125,34 @@ public class LocFragmentTest {
     }
 
     @Test
+    public void renameInsideAFolderStaysInIt() {
+        row("docs").performClick();
+        waitForRows("inner.txt");
+        row("inner.txt").findViewById(R.id.item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_newName)).setText("outer");
+        rename.findViewById(R.id.btn_commit).performClick();
+        waitForRows("outer.txt");
+        assertTrue(new File(pack, "docs/outer.txt").exists());
+    }
+
+    @Test
+    public void tapOnATextFileOpensItThroughTheProvider() {
+        row("b.txt").performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals("com.tallavel.unzip.provider", view.getData().getAuthority());
+    }
+
+    @Test
     public void moveIntoAFolderPickedInSelMoveFile() {
         row("b.txt").performLongClick();
         row("b.txt").performClick();
         row("a.zip").performClick();
         page.findViewById(R.id.ll_move).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        SelMoveFileActivity picker = Robolectric.buildActivity(SelMoveFileActivity.class, pick).setup().get();
-        for (String name : new String[]{"UnZipFile", "pack", "docs"}) {
-            AppStart.waitFor(() -> row(picker.findViewById(R.id.loc_recycler), name) != null);
-            row(picker.findViewById(R.id.loc_recycler), name).performClick();
-        }
-        AppStart.waitFor(() -> row(picker.findViewById(R.id.loc_recycler), "inner.txt") != null);
-        picker.findViewById(R.id.navi_rightBtn).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickFolder(main, "UnZipFile", "pack", "docs");
         waitForRows("docs");
         assertEquals(getString(R.string.filemove_success), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(pack, "docs/b.txt").exists());
@@ -189,26 +202,45 @@ public class LocFragmentTest {
         FileUtils.DeleteFolder(MyFilePath.unzipPath_old);
     }
 
+    /**
+     * Answers the SelMoveFileActivity the page started: from the storage root it taps the folders
+     * named, confirms, and hands the result back to the main screen.
+     */
+    static void pickFolder(MainActivity main, String... folders) {
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SelMoveFileActivity.class.getName(), pick.getComponent().getClassName());
+        SelMoveFileActivity picker = Robolectric.buildActivity(SelMoveFileActivity.class, pick).setup().get();
+        RecyclerView list = picker.findViewById(R.id.loc_recycler);
+        for (String name : folders) {
+            AppStart.waitFor(() -> row(list, name) != null);
+            row(list, name).performClick();
+        }
+        picker.findViewById(R.id.navi_rightBtn).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     private String getString(int id) {
         return main.getString(id);
     }
 
     private void waitForRows(String... names) {
+        waitForRows(page.findViewById(R.id.loc_recycler), names);
+    }
+
+    /** Waits until the list shows these rows (in any order). */
+    static void waitForRows(RecyclerView list, String... names) {
         List<String> want = new ArrayList<>(Arrays.asList(names));
         Collections.sort(want);
         try {
-            AppStart.waitFor(() -> want.equals(sorted(names(page.findViewById(R.id.loc_recycler)))));
+            AppStart.waitFor(() -> want.equals(sorted(names(list))));
         } catch (AssertionError e) {
-            throw new AssertionError("rows " + names(page.findViewById(R.id.loc_recycler)) + ", not " + want);
+            throw new AssertionError("rows " + names(list) + ", not " + want);
         }
     }
 
     private View row(String name) {
-        View row = row(page.findViewById(R.id.loc_recycler), name);
-        if (row == null) {
-            throw new AssertionError("no row " + name + " in " + names(page.findViewById(R.id.loc_recycler)));
-        }
-        return row;
+        return row(page.findViewById(R.id.loc_recycler), name);
     }
 
     private static List<String> sorted(List<String> names) {
