@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -73,10 +73,9 @@ public class LocFragmentTest {
         assertTrue(new File(pack, "docs/inner.txt").exists());
         // A record whose file is gone is dropped at the next listing (here: back to the tab).
         new File(pack, "b.txt").delete();
-        main.findViewById(R.id.main_viewpager).post(() -> {
-        });
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(0);
+        TabLayout tabs = main.findViewById(R.id.main_bottom_tabs);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
         waitForRows("a.zip", "docs");
         assertEquals(2, ZipFileDaoUtils.queryAll(new ZipFileBean()).size());
     }
