@@ -3,6 +3,7 @@
 package com.hzy.libp7zip;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,13 @@ public class P7ZipApi {
                     .redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                     .start();
-            process.getOutputStream().close();
+            // The library runs without a console: a password prompt gets an empty answer, so an
+            // encrypted archive opened without -p fails with 2 instead of waiting.
+            try (OutputStream answer = process.getOutputStream()) {
+                answer.write('\n');
+            } catch (IOException ended) {
+                // 7z has already ended without reading it
+            }
             return process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();

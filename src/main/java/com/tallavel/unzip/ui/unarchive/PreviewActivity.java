@@ -729,6 +729,7 @@ public class PreviewActivity extends MyActivity implements
                                 refreshPreloadAdConfig();
                                 refreshVideoUI();
                                 isSaveSuc = true;
+                                savePath = selPath + curName;
                                 finalSave();
                                 return;
                             default:
