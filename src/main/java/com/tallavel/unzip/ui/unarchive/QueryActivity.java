@@ -212,6 +212,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 if (TextUtils.isEmpty(filter)) {
                     emitter.onNext(MSG_EMPTY);
                 } else {
+                    mFiles.clear();
                     emitter.onNext(MSG_START);
                     // Runs on the io thread and only appends to mFiles. The adapter's list
                     // mTargetFiles is replaced in onComplete on the main thread.
@@ -238,7 +239,6 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                         }
                         switch (integer) {
                             case MSG_START:
-                                mFiles.clear();
                                 emptyView.setVisibility(View.GONE);
                                 loadingView.setVisibility(View.VISIBLE);
                                 break;

@@ -103,6 +103,25 @@ public class ExtractArchiveTest {
     }
 
     @Test
+    public void anArchiveOpenedFromAnotherAppIsSavedAndTheMainScreenShown() throws Exception {
+        File download = archives();
+        File archive = new File(download, "shared.zip");
+        sevenZip("a", archive.getPath(), "readme.txt", "docs");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(archive), "application/zip");
+        assertEquals(PreviewActivity.class.getName(), app().getPackageManager()
+                .queryIntentActivities(view, 0).get(0).activityInfo.name);
+
+        PreviewActivity preview = openPreview(view.setClass(app(), PreviewActivity.class));
+        assertEquals(Arrays.asList("docs", "readme.txt"), names(preview, R.id.pre_recycler));
+        preview.findViewById(R.id.pre_foot).performClick();
+        AppStart.waitFor(preview::isFinishing);
+        assertTrue(new File(MyFilePath.unpackPath + "shared/docs/inner.txt").isFile());
+        Intent next = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("istiaozhuan", false));
+    }
+
+    @Test
     public void aPasswordZipRefusesWrongAndEmptyPasswordsAndOpensWithTheRightOne() throws Exception {
         File download = archives();
         sevenZip("a", "-psecret", new File(download, "locked.zip").getPath(), "readme.txt", "docs");
@@ -136,7 +155,7 @@ public class ExtractArchiveTest {
         try (FileOutputStream out = new FileOutputStream(new File(download, "broken.zip"))) {
             out.write("this is no archive".getBytes(StandardCharsets.UTF_8));
         }
-        Intent intent = new Intent(RuntimeApplication(), PreviewActivity.class)
+        Intent intent = new Intent(app(), PreviewActivity.class)
                 .putExtra("filename", "broken.zip").putExtra("filepath", new File(download, "broken.zip").getPath());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         AppStart.waitFor(preview::isFinishing);
@@ -173,7 +192,7 @@ public class ExtractArchiveTest {
         assertEquals(0, process.waitFor());
     }
 
-    private static android.app.Application RuntimeApplication() {
+    private static android.app.Application app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
