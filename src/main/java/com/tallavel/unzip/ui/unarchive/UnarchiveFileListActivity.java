@@ -464,7 +464,7 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                 Map<String, String> paramMap = new HashMap<>();
                 paramMap.put("unpack_find", "local");
                 AnalysisUtils.onEvent("unpack", "解压_查找", paramMap);
-                startActivity(new Intent(UnarchiveFileListActivity.this,LocalUnarchiveFileListActivity.class));
+                startActivityForResult(new Intent(UnarchiveFileListActivity.this,LocalUnarchiveFileListActivity.class), REQUEST_PREVIEW_CODE);
                 break;
         }
     }

@@ -43,14 +43,14 @@ import java.util.List;
 public class BrowseAndQueryTest {
 
     @Test
-    public void browseOpensFoldersAndArchivesAndLeadsToTheSearch() throws Exception {
+    public void browseOpensFoldersAndArchivesAndASavedArchiveClosesBothListsForTab1() throws Exception {
         File folder = folder(MyFilePath.rootPath, "pics.zip", "note.txt");
         UnarchiveFileListActivity list = Robolectric.buildActivity(UnarchiveFileListActivity.class,
                 openArchiveList(AppStart.main()).intent).setup().get();
         list.findViewById(R.id.tv_search).performClick();
-        Intent browseStart = shadowOf(list).getNextStartedActivity();
-        assertEquals(LocalUnarchiveFileListActivity.class.getName(), browseStart.getComponent().getClassName());
-        LocalUnarchiveFileListActivity browse = Robolectric.buildActivity(LocalUnarchiveFileListActivity.class, browseStart).setup().get();
+        ShadowActivity.IntentForResult browseStart = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(LocalUnarchiveFileListActivity.class.getName(), browseStart.intent.getComponent().getClassName());
+        LocalUnarchiveFileListActivity browse = Robolectric.buildActivity(LocalUnarchiveFileListActivity.class, browseStart.intent).setup().get();
         AppStart.waitFor(() -> names(browse, R.id.loc_recycler).contains(folder.getName()));
 
         tapRow(browse, R.id.loc_recycler, folder.getName());
@@ -60,8 +60,25 @@ public class BrowseAndQueryTest {
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         assertEquals(new File(folder, "pics.zip").getPath(), preview.intent.getStringExtra("filepath"));
 
+        // the preview saved: the browser and the archive list close, handing preview_key on
+        shadowOf(browse).receiveResult(preview.intent, Activity.RESULT_OK, preview.intent);
+        assertTrue(browse.isFinishing());
+        ExtractArchiveTest.returnResult(list, browseStart, browse);
+        assertTrue(list.isFinishing());
+        assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("preview_key", false));
+    }
+
+    @Test
+    public void theBrowserGoesBackUpAndLeadsToTheSearch() throws Exception {
+        File folder = folder(MyFilePath.rootPath, "inside.txt");
+        LocalUnarchiveFileListActivity browse = Robolectric.buildActivity(LocalUnarchiveFileListActivity.class).setup().get();
+        AppStart.waitFor(() -> names(browse, R.id.loc_recycler).contains(folder.getName()));
+        tapRow(browse, R.id.loc_recycler, folder.getName());
+        AppStart.waitFor(() -> names(browse, R.id.loc_recycler).equals(Arrays.asList("inside.txt")));
+
         browse.findViewById(R.id.navi_leftBtn).performClick();
         AppStart.waitFor(() -> names(browse, R.id.loc_recycler).contains(folder.getName()));
+        assertTrue(!browse.isFinishing());
         browse.findViewById(R.id.iv_search).performClick();
         Intent query = shadowOf(browse).getNextStartedActivity();
         assertEquals(QueryActivity.class.getName(), query.getComponent().getClassName());
