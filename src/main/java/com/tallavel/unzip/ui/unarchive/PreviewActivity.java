@@ -505,7 +505,6 @@ public class PreviewActivity extends MyActivity implements
         AnalysisUtils.onEvent("PreviewActivity_save_click", "");
         if (isSuccess) {
             dismissLoadingDialog();
-            refreshPreloadAdConfig();
             refreshVideoUI();
             handleReward();
         } else {

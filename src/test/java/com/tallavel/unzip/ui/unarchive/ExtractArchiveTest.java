@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.tallavel.unzip.AppStart;
 import com.tallavel.unzip.MainActivity;
 import com.tallavel.unzip.R;
@@ -23,6 +24,7 @@ import com.tallavel.unzip.greendao.bean.UnZipFileBean;
 import com.tallavel.unzip.greendao.utils.UnZipFileDaoUtils;
 import com.tallavel.unzip.util.FileUtils;
 import com.tallavel.unzip.util.MyFilePath;
+import com.tallavel.unzip.utils.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +149,22 @@ public class ExtractArchiveTest {
         preview.findViewById(R.id.pre_foot).performClick();
         AppStart.waitFor(preview::isFinishing);
         assertEquals("hello", new String(Files.readAllBytes(new File(MyFilePath.unpackPath + "locked/readme.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void afterTheLikePromptAFreeUserSavesWithoutAnAdToWatch() throws Exception {
+        File download = archives();
+        File archive = new File(download, "again.zip");
+        sevenZip("a", archive.getPath(), "readme.txt");
+        // The like prompt of a first extraction was shown: a reward video is due, but the ad
+        // network has none to give.
+        Preferences.getSharedPreference().putValue("UnZIPLike", true);
+        SPStaticUtils.put("sp_compress_num", 1);
+        PreviewActivity preview = openPreview(new Intent(app(), PreviewActivity.class)
+                .putExtra("filename", "again.zip").putExtra("filepath", archive.getPath()));
+        preview.findViewById(R.id.pre_foot).performClick();
+        AppStart.waitFor(preview::isFinishing);
+        assertTrue(new File(MyFilePath.unpackPath + "again/readme.txt").isFile());
     }
 
     @Test
