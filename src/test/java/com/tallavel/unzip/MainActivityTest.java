@@ -11,28 +11,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tallavel.unzip.dialog.FeedBackDialog;
 import com.tallavel.unzip.dialog.LikeDialog;
 import com.tallavel.unzip.event.EventPopEva;
 import com.tallavel.unzip.ui.pref.HelpActivity;
-import com.wm.common.CommonConfig;
 import com.tallavel.unzip.view.NavigationViewPager;
+import com.wm.common.feedback.FeedbackServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -93,19 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void firstCompressAsksLikeThenSendsTheFeedbackOfAnUnhappyUser() throws Exception {
-        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/feedback", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":\"200\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            CommonConfig.getInstance().setFeedbackUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/feedback");
+        try (FeedbackServer server = new FeedbackServer()) {
             AppStart.main();
             EventBus.getDefault().post(new EventPopEva(EventPopEva.FunType.Compress, false));
             LikeDialog like = (LikeDialog) ShadowDialog.getLatestDialog();
@@ -113,16 +92,13 @@ public class MainActivityTest {
             FeedBackDialog feedback = (FeedBackDialog) ShadowDialog.getLatestDialog();
             ((TextView) feedback.findViewById(R.id.et_feedback_text)).setText("压缩太慢");
             feedback.findViewById(R.id.tv_feedback_save).performClick();
-            String posted = bodies.poll(10, TimeUnit.SECONDS);
-            assertTrue(new JSONObject(posted).getString("comments").contains("#压缩功能#"));
-            assertTrue(new JSONObject(posted).getString("comments").contains("压缩太慢"));
+            String comments = server.nextPost().getString("comments");
+            assertTrue(comments.contains("#压缩功能#") && comments.contains("压缩太慢"));
             AppStart.waitFor(() -> !feedback.isShowing());
 
             // The like prompt comes once per function: the next compress shows no new one.
             EventBus.getDefault().post(new EventPopEva(EventPopEva.FunType.Compress, false));
             assertTrue(ShadowDialog.getLatestDialog() == feedback);
-        } finally {
-            server.stop(0);
         }
     }
 }

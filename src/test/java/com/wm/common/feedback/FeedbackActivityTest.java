@@ -1,8 +1,6 @@
 package com.wm.common.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-import com.wm.common.CommonConfig;
 import com.wm.common.R;
 
 import org.json.JSONObject;
@@ -22,13 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -61,24 +50,10 @@ public class FeedbackActivityTest {
 
     @Test
     public void goodFeedbackIsPostedToTheConfiguredAddress() throws Exception {
-        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/feedback", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":\"200\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            CommonConfig.getInstance().setFeedbackUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/feedback");
+        try (FeedbackServer server = new FeedbackServer()) {
             Activity activity = openFeedback();
             type(activity, "解压很快", "me@mail.example");
-            String posted = bodies.poll(10, TimeUnit.SECONDS);
-            assertNotNull(posted);
-            JSONObject json = new JSONObject(posted);
+            JSONObject json = server.nextPost();
             assertEquals("解压很快", json.getString("comments"));
             assertEquals("me@mail.example", json.getString("feedback_email"));
             for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
@@ -87,8 +62,6 @@ public class FeedbackActivityTest {
             }
             assertTrue(activity.isFinishing());
             assertEquals(activity.getString(R.string.wm_feedback_success), ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop(0);
         }
     }
 }
