@@ -26,6 +26,7 @@ import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.utils.Preferences;
 import com.tallavel.unzip.view.LoadingDialog;
 import com.tallavel.unzip.vip.VipActivity;
+import com.wm.common.ad.AdManager;
 import com.wm.common.user.UserInfoManager;
 
 import net.lingala.zip4j.core.ZipFile;
@@ -159,7 +160,11 @@ public class CompressSelectionTest {
         // ad network has none to give.
         Preferences.getSharedPreference().putValue("CompressLike", true);
         SPStaticUtils.put("sp_compress_num", 1);
+        // As the onDestroy of an earlier compress screen does, so this screen's preload is its own.
+        AdManager.getInstance().destroyRewardVideo();
         SelCompressTypeActivity sel = openCompress(0, "a.txt", "b.txt");
+        // The ad network answers the screen's preload.
+        AppStart.waitFor(() -> true);
         ((EditText) sel.findViewById(R.id.select_edittext)).setText("noad");
         confirm(sel, "noad.zip");
     }

@@ -25,6 +25,7 @@ import com.tallavel.unzip.greendao.utils.UnZipFileDaoUtils;
 import com.tallavel.unzip.util.FileUtils;
 import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.utils.Preferences;
+import com.wm.common.ad.AdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,8 @@ public class ExtractArchiveTest {
         // network has none to give.
         Preferences.getSharedPreference().putValue("UnZIPLike", true);
         SPStaticUtils.put("sp_compress_num", 1);
+        // As the onDestroy of an earlier preview does, so this screen's preload is its own.
+        AdManager.getInstance().destroyRewardVideo();
         PreviewActivity preview = openPreview(new Intent(app(), PreviewActivity.class)
                 .putExtra("filename", "again.zip").putExtra("filepath", archive.getPath()));
         preview.findViewById(R.id.pre_foot).performClick();
