@@ -403,7 +403,6 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 				ToastManage.s(DocumentActivity.this, "删除成功");
 				mDocumentAdapter.notifyDataSetChanged();
 				if (mDocumentFiles.size() == 0) {
-					// 1 is EMPTY_VIEW_STATUS_ID.
 					mStatusView.setDisplayedChild(EMPTY_VIEW_STATUS_ID);
 				}
 			}
