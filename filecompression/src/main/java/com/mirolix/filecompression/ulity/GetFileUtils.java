@@ -6,7 +6,6 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,33 +59,16 @@ public class GetFileUtils {
 
     /** "a.tar.gz" gives "a.tar"; a name without a dot is returned whole. */
     public static String getFileNameNoEx(String filename) {
-        if (filename != null && filename.length() > 0) {
-            int dot = filename.lastIndexOf('.');
-            if (dot > -1) {
-                return filename.substring(0, dot);
-            }
-        }
-        return filename;
+        return com.tallavel.unzip.util.FileUtils.getFileNameNoEx(filename);
     }
 
     /** The size of a file, or of all files under a folder, as "1.50KB"; "0B" when empty or missing. */
     public static String getAutoFileOrFilesSize(String filePath) {
-        long size = getSize(new File(filePath));
-        DecimalFormat df = new DecimalFormat("#.00");
-        if (size == 0) {
-            return "0B";
-        } else if (size < 1024) {
-            return size + "B";
-        } else if (size < 1048576) {
-            return df.format((double) size / 1024) + "KB";
-        } else if (size < 1073741824) {
-            return df.format((double) size / 1048576) + "MB";
-        }
-        return df.format((double) size / 1073741824) + "GB";
+        return com.tallavel.unzip.util.FileUtils.getAutoFileOrFilesSize(filePath);
     }
 
     public static String getFileLastChangeTime(String filePath) {
-        return getDateToString(new File(filePath).lastModified());
+        return com.tallavel.unzip.util.FileUtils.getFileLastChangeTime(filePath);
     }
 
     public static String getDateToString(long time) {
@@ -117,17 +99,4 @@ public class GetFileUtils {
         return src.renameTo(dest);
     }
 
-    private static long getSize(File file) {
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += getSize(child);
-            }
-        }
-        return size;
-    }
 }
