@@ -97,9 +97,7 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
         iv_clock = findViewById(R.id.iv_clock);
         tv_default_dir = findViewById(R.id.tv_default_dir);
 
-        // The phone input type limits the keyboard to digits and dial symbols, so a password is
-        // typed on a dial pad.
-        etv_password.setInputType(InputType.TYPE_CLASS_PHONE);
+        etv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         cx_custom_dir = findViewById(R.id.cx_custom_dir);
         cx_jiami = findViewById(R.id.cx_jiami);

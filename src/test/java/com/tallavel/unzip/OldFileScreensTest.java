@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -212,6 +214,9 @@ public class OldFileScreensTest {
     @Test
     public void compressTypeOffersVipForMoreTypesAndReturnsTheChoice() {
         SelCompressTypeActivity type = start(SelCompressTypeActivity.class, extras(SelCompressTypeActivity.class));
+        EditText password = type.findViewById(R.id.etv_password);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         RecyclerView grid = type.findViewById(R.id.select_rl);
         grid.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_start_vip).performClick();

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +92,7 @@ public class CompressSelectionTest {
     public void passwordZipOpensOnlyWithThePassword() throws Exception {
         SelCompressTypeActivity sel = vipTicksEncryption();
         assertEquals(View.VISIBLE, sel.findViewById(R.id.etv_password).getVisibility());
+        assertTrue(((EditText) sel.findViewById(R.id.etv_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) sel.findViewById(R.id.etv_password)).setText("2580");
         File out = confirm(sel, "a.zip");
         assertTrue(new ZipFile(out).isEncrypted());

@@ -224,8 +224,7 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
         iv_clock = findViewById(R.id.iv_clock);
         tv_default_dir = findViewById(R.id.tv_default_dir);
 
-        // The phone input type brings up a numeric keypad for the password.
-        etv_password.setInputType(InputType.TYPE_CLASS_PHONE);
+        etv_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         cx_custom_dir = (CheckBox) findViewById(R.id.cx_custom_dir);
         cx_jiami = findViewById(R.id.cx_jiami);
 
