@@ -432,7 +432,7 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 						emitter.onNext(state);
 					}
 				}
-				if (state == 1) {
+				if (failFiles.length() == 0) {
 					for (DocumentModel bean : beans) {
 						String currentPath = bean.getDocumentPath();
 						boolean isDeleteSuccess = FileUtils.DeleteFolder(currentPath);

@@ -212,6 +212,27 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void documentsMoveKeepsAFileWhoseCopyFailed() throws Exception {
+        File root = android.os.Environment.getExternalStorageDirectory();
+        long n = System.nanoTime();
+        File here = new File(root, "docs_x" + n);
+        // The middle file already sits in the target folder, so its copy fails.
+        File[] files = {write(new File(root, "docs_y" + n + "/b.pdf"), "b"),
+                write(new File(here, "a.pdf"), "a"), write(new File(root, "docs_y" + n + "/c.pdf"), "c")};
+        DocumentActivity docs = start(DocumentActivity.class, extras(DocumentActivity.class));
+        RecyclerView list = docs.findViewById(R.id.document_recycler_view);
+        AppStart.waitFor(() -> row(list, "a.pdf") != null && row(list, "b.pdf") != null && row(list, "c.pdf") != null);
+        for (File file : files) {
+            row(list, file.getName()).performClick();
+        }
+        docs.findViewById(R.id.ll_move).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selpath", here.getPath()));
+        AppStart.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("移动"));
+        assertTrue(files[1].exists());
+    }
+
+    @Test
     public void compressTypeOffersVipForMoreTypesAndReturnsTheChoice() {
         SelCompressTypeActivity type = start(SelCompressTypeActivity.class, extras(SelCompressTypeActivity.class));
         EditText password = type.findViewById(R.id.etv_password);
