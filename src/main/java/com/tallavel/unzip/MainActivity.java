@@ -230,10 +230,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
                 @Override
                 public void run() {
                     boolean result = false;
-                    // The loop ends only once the directory exists. mkdirs() returns false for a
-                    // directory that is already there, so the exists() check is what lets later
-                    // launches pass on the first try.
-                    while (!result) {
+                    // One try: mkdirs() returns false for a directory that is already there, so
+                    // the exists() check counts that as success.
+                    if (!result) {
                         // 创建文件夹，并判断是否创建成功（已存在也算成功）
                         File unzipDir = new File(MyFilePath.unzipPath);
                         result = unzipDir.mkdirs() || unzipDir.exists();

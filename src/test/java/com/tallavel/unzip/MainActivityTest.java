@@ -15,6 +15,7 @@ import com.tallavel.unzip.dialog.FeedBackDialog;
 import com.tallavel.unzip.dialog.LikeDialog;
 import com.tallavel.unzip.event.EventPopEva;
 import com.tallavel.unzip.ui.pref.HelpActivity;
+import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.view.NavigationViewPager;
 import com.wm.common.feedback.FeedbackServer;
 
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,6 +52,21 @@ public class MainActivityTest {
             AppStart.waitFor(() -> true);
             assertEquals(i, pager.getCurrentItem());
             assertEquals(titles[i], title.getText().toString());
+        }
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeLeavesNoThreadSpinning() throws Exception {
+        String unzipPath = MyFilePath.unzipPath;
+        File blocker = new File(MyFilePath.rootPath, "blocker");
+        assertTrue(blocker.createNewFile());
+        MyFilePath.unzipPath = blocker + "/UnZipFile/";
+        try {
+            AppStart.main();
+            AppStart.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$")));
+        } finally {
+            MyFilePath.unzipPath = unzipPath;
         }
     }
 
