@@ -133,7 +133,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
 
     /**
      * Null text is ignored. Empty text only clears the lists and never completes, so the
-     * empty-state view stays hidden. Any other text starts a scan from ROOT_DIR on an io thread.
+     * empty-state view stays hidden. Any other text starts a scan from ROOT_DIR on RxJava's single
+     * thread, after the scans of earlier texts.
      */
     void query(final String text) {
         if (text != null) {
@@ -141,10 +142,12 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 @Override
                 public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                     if (TextUtils.isEmpty(text)) {
+                        mFiles.clear();
                         e.onNext(MSG_EMPTY);
                     } else {
                         // Cleared here, before the scan: a clear on the main thread could come
-                        // after a quick scan and drop its results.
+                        // after a quick scan and drop its results. Scans run one at a time on the
+                        // single thread, so mFiles is only ever filled by one of them.
                         mFiles.clear();
                         e.onNext(MSG_START);
                         scanDocument(ROOT_DIR, text);
@@ -152,12 +155,17 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                         e.onComplete();
                     }
                 }
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if (d != null) {
+                                // A newer search drops what the older one has yet to deliver.
+                                if (mQueryDisposable != null) {
+                                    mQueryDisposable.dispose();
+                                }
+                                mQueryDisposable = d;
                                 mDisposables.add(d);
                             }
                         }
@@ -168,10 +176,10 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                                 int msg = integer.intValue();
                                 switch (msg) {
                                     case MSG_EMPTY:
-                                        mFiles.clear();
                                         mTargetFiles.clear();
                                         mAdapter.notifyDataSetChanged();
                                         emptyView.setVisibility(View.GONE);
+                                        loadingView.setVisibility(View.GONE);
                                         break;
                                     case MSG_START:
                                         emptyView.setVisibility(View.GONE);
@@ -736,6 +744,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
     }
 
     List<Disposable> mDisposables = new ArrayList<Disposable>();
+    Disposable mQueryDisposable;
 
     /**
      * Disposes every subscription started from this screen; already finished ones are skipped.
