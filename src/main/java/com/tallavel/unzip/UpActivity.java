@@ -1061,6 +1061,7 @@ public class UpActivity extends MyActivity
      */
     private class MoveFileTo extends AsyncTask<String, Void,Integer> {
         private List<FileBean> selFileBeanList = new ArrayList<>();
+        private List<FileBean> movedFileBeanList = new ArrayList<>();
         private String selPath;
         public MoveFileTo(String selPath){
             this.selPath = selPath;
@@ -1109,7 +1110,7 @@ public class UpActivity extends MyActivity
                             String filePath = bean.getFilePath();
                             if(FileUtils.DeleteFolder(filePath)){
                                 Log.e(TAG,"删除成功");
-                                fileBeanList.remove(bean);
+                                movedFileBeanList.add(bean);
                             }
                         }
                     }
@@ -1124,6 +1125,10 @@ public class UpActivity extends MyActivity
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             Log.e(TAG,"move result "+result);
+            // The moved entries leave the list here, on the main thread.
+            fileBeanList.removeAll(movedFileBeanList);
+            locContentAdapter.setFileBeanList(fileBeanList);
+            locContentAdapter.notifyDataSetChanged();
             switch (result){
                 case 0:
                     ToastManage.s(UpActivity.this,getString(R.string.filemove_fail));

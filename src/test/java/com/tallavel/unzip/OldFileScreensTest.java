@@ -172,6 +172,29 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void upActivityMoveTakesTheMovedFileOffTheList() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "browse_" + System.nanoTime());
+        write(new File(dir, "a.txt"), "aaa");
+        write(new File(dir, "b.txt"), "bbb");
+        File target = new File(MyFilePath.rootPath, "moved_" + System.nanoTime());
+        target.mkdirs();
+        UpActivity up = start(UpActivity.class, extras(UpActivity.class));
+        RecyclerView list = up.findViewById(R.id.loc_recycler);
+        AppStart.waitFor(() -> row(list, dir.getName()) != null);
+        row(list, dir.getName()).performClick();
+        AppStart.waitFor(() -> row(list, "a.txt") != null);
+        up.findViewById(R.id.navi_rightBtn).performClick();
+        row(list, "a.txt").performClick();
+        up.moveClick();
+        shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selpath", target.getPath()));
+        AppStart.waitFor(() -> up.getString(R.string.filemove_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(target, "a.txt").exists());
+        assertEquals(null, row(list, "a.txt"));
+        assertTrue(row(list, "b.txt") != null);
+    }
+
+    @Test
     public void queryFindsAFileByNameAndOpensItsPreview() throws Exception {
         File dir = new File(MyFilePath.rootPath, "query_" + System.nanoTime());
         File hit = write(new File(dir, "inner/budget_2020.zip"), "x");
