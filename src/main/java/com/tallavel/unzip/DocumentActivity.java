@@ -346,14 +346,15 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 	}
 
 	void deleteDocument(final ArrayList<DocumentModel> beans) {
+		// Filled on the io thread; the shown lists drop these entries on the main thread.
+		final ArrayList<DocumentModel> deleted = new ArrayList<>();
 		Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) {
 				StringBuilder failFiles = new StringBuilder();
 				for (DocumentModel bean : beans) {
 					if (FileUtils.DeleteFolder(bean.getDocumentPath())) {
-						mTargetFiles.remove(bean);
-						mDocumentFiles.remove(bean);
+						deleted.add(bean);
 						emitter.onNext(1);
 					} else {
 						failFiles.append(bean.getDocumentName()).append(" ");
@@ -387,6 +388,8 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 
 			@Override
 			public void onError(Throwable e) {
+				mTargetFiles.removeAll(deleted);
+				mDocumentFiles.removeAll(deleted);
 				if (e != null) {
 					String fileName = e.getMessage();
 					if (fileName != null) {
@@ -397,6 +400,8 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 
 			@Override
 			public void onComplete() {
+				mTargetFiles.removeAll(deleted);
+				mDocumentFiles.removeAll(deleted);
 				if (mActionMode != null) {
 					mActionMode.finish();
 				}
