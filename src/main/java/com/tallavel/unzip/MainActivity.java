@@ -843,7 +843,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -73,6 +73,8 @@ public class MainActivityTest {
     @Test
     public void backAtTheRootAsksOnceThenCloses() {
         MainActivity main = AppStart.main();
+        // Other keys go on to the system (volume and the like).
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
