@@ -686,6 +686,11 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
+            if (!aBoolean) {
+                ToastManage.s(PreviewActivity.this, "解压失败，非有效的压缩文件或者文件已损坏");
+                clickLeftBtn();
+                return;
+            }
             getFile(rootPath);
             refreshTitleState(curName, rootPath);
             pre_foot.setVisibility(View.VISIBLE);

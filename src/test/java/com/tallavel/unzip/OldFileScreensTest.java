@@ -119,6 +119,15 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void previewOfABrokenArchiveSaysSoAndCloses() throws Exception {
+        File broken = write(new File(MyFilePath.packPath, "broken.7z"), "not an archive");
+        PreviewActivity preview = start(PreviewActivity.class,
+                extras(PreviewActivity.class, "filename", "broken.7z", "filepath", broken.getPath()));
+        AppStart.waitFor(preview::isFinishing);
+        assertEquals("解压失败，非有效的压缩文件或者文件已损坏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void previewAsksForThePasswordOfAnEncryptedZip() throws Exception {
         File zip = zip("secret.zip", "1234");
         PreviewActivity preview = start(PreviewActivity.class,
