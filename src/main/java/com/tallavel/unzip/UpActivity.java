@@ -795,12 +795,13 @@ public class UpActivity extends MyActivity
 
             zipFile.addFolder(folder, parameters);
             // The temporary folder is removed only when zip4j reports the written file as a valid
-            // zip. A ZipException is only logged.
+            // zip. A ZipException sets ret to the fatal-error code that runCommand reports.
             if(zipFile.isValidZipFile() && FileUtils.DeleteFolder(nFilePath)){
                 Log.i(TAG,"删除成功");
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            ret = 2;
         }
     }
 
@@ -1209,9 +1210,9 @@ public class UpActivity extends MyActivity
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if(result){
-                // ret is assigned only on the 7z path of normalArchive. For rar and encrypted
-                // archives it keeps its previous value, which is 0 unless an earlier 7z run
-                // changed it.
+                // ret is assigned on the 7z path of normalArchive, and set to 2 when an encrypted
+                // archive fails. Otherwise it keeps its previous value, which is 0 unless an
+                // earlier run changed it.
                 runCommand(ret);
                 editMode = false;
                 mEditTool.setVisibility(View.GONE);

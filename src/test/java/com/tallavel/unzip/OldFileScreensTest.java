@@ -180,13 +180,11 @@ public class OldFileScreensTest {
         assertTrue(names.toString(), names.containsAll(Arrays.asList("picked/a.txt", "picked/b.txt")));
     }
 
-    @Test
-    public void upActivityMoveTakesTheMovedFileOffTheList() throws Exception {
+    /** UpActivity in edit mode inside a new folder of a.txt and b.txt, with a.txt picked. */
+    static UpActivity upWithAPick() throws IOException {
         File dir = new File(MyFilePath.rootPath, "browse_" + System.nanoTime());
         write(new File(dir, "a.txt"), "aaa");
         write(new File(dir, "b.txt"), "bbb");
-        File target = new File(MyFilePath.rootPath, "moved_" + System.nanoTime());
-        target.mkdirs();
         UpActivity up = start(UpActivity.class, extras(UpActivity.class));
         RecyclerView list = up.findViewById(R.id.loc_recycler);
         AppStart.waitFor(() -> row(list, dir.getName()) != null);
@@ -194,6 +192,35 @@ public class OldFileScreensTest {
         AppStart.waitFor(() -> row(list, "a.txt") != null);
         up.findViewById(R.id.navi_rightBtn).performClick();
         row(list, "a.txt").performClick();
+        return up;
+    }
+
+    @Test
+    public void upActivityReportsAnArchiveItCouldNotWrite() throws Exception {
+        String packTempPath = MyFilePath.packTempPath;
+        MyFilePath.packTempPath = write(new File(MyFilePath.rootPath, "blocker"), "x") + "/";
+        try {
+            // zip with a password.
+            for (String type : new String[]{"zip"}) {
+                UpActivity up = upWithAPick();
+                up.findViewById(R.id.ll_compress).performClick();
+                Intent answer = new Intent().putExtra("filename", "picked").putExtra("seltype", type)
+                        .putExtra("isjiami", type.equals("zip")).putExtra("password", "1234");
+                shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK, answer);
+                AppStart.waitFor(up::isFinishing);
+                assertEquals(up.getString(R.string.msg_ret_fault), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            MyFilePath.packTempPath = packTempPath;
+        }
+    }
+
+    @Test
+    public void upActivityMoveTakesTheMovedFileOffTheList() throws Exception {
+        File target = new File(MyFilePath.rootPath, "moved_" + System.nanoTime());
+        target.mkdirs();
+        UpActivity up = upWithAPick();
+        RecyclerView list = up.findViewById(R.id.loc_recycler);
         up.moveClick();
         shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selpath", target.getPath()));
