@@ -362,8 +362,8 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 				}
 				// Failed names are joined with spaces, for example "a.pdf b.doc ". With RxJava 2,
 				// once onError is emitted the following onComplete is ignored. So the success
-				// toast, list refresh and action-mode finish happen only when every deletion
-				// succeeded.
+				// toast comes only when every deletion succeeded; onError refreshes the list and
+				// finishes the action mode too.
 				if (failFiles.length() > 0) {
 					emitter.onError(new Throwable(failFiles.toString()));
 				}
@@ -390,6 +390,10 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 			public void onError(Throwable e) {
 				mTargetFiles.removeAll(deleted);
 				mDocumentFiles.removeAll(deleted);
+				if (mActionMode != null) {
+					mActionMode.finish();
+				}
+				mDocumentAdapter.notifyDataSetChanged();
 				if (e != null) {
 					String fileName = e.getMessage();
 					if (fileName != null) {

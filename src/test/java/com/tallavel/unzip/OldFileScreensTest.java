@@ -271,6 +271,25 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void documentsDeleteTakesTheDeletedOneOffWhenAnotherFails() throws Exception {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "docs_" + System.nanoTime());
+        File gone = write(new File(dir, "gone.pdf"), "g");
+        write(new File(dir, "kept.pdf"), "k");
+        DocumentActivity docs = start(DocumentActivity.class, extras(DocumentActivity.class));
+        RecyclerView list = docs.findViewById(R.id.document_recycler_view);
+        AppStart.waitFor(() -> row(list, "gone.pdf") != null && row(list, "kept.pdf") != null);
+        row(list, "gone.pdf").performClick();
+        row(list, "kept.pdf").performClick();
+        // Deleted by another app meanwhile, so deleting it here fails.
+        gone.delete();
+        docs.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        AppStart.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("删除失败"));
+        AppStart.waitFor(() -> true);
+        assertEquals(null, row(list, "kept.pdf"));
+    }
+
+    @Test
     public void documentsMoveKeepsAFileWhoseCopyFailed() throws Exception {
         File root = android.os.Environment.getExternalStorageDirectory();
         long n = System.nanoTime();
