@@ -474,13 +474,14 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                         outputPath = MyFilePath.packTempPath + fileName + "_new_" + DateUtils.formatDateName() + "." + type;
                     }
                     // RAR goes through CompressHelper rather than 7-Zip. The staging directory is
-                    // deleted whether or not compression threw, and ret is not assigned on this
-                    // path.
+                    // deleted whether or not compression threw; a throw sets ret to 2, the fatal
+                    // error.
                     if(type.equals("rar")){
                         try {
                             CompressHelper.compressRarFile(nFilePath, outputPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ret = 2;
                         }
                         boolean result1 = FileUtils.DeleteFolder(nFilePath);
                         if (result1) {

@@ -271,6 +271,29 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void queryReportsARarItCouldNotWrite() throws Exception {
+        File dir = new File(MyFilePath.rootPath, "query_" + System.nanoTime());
+        write(new File(dir, "budget.txt"), "x");
+        String packTempPath = MyFilePath.packTempPath;
+        MyFilePath.packTempPath = write(new File(MyFilePath.rootPath, "blocker"), "x") + "/";
+        try {
+            Intent intent = extras(QueryActivity.class, "query_path", dir.getPath());
+            QueryActivity query = start(QueryActivity.class, intent.putExtra("choice_mode", 2));
+            android.widget.ListView list = query.findViewById(R.id.list_view);
+            ((android.support.v7.widget.SearchView) query.findViewById(R.id.search_view)).setQuery("budget", true);
+            AppStart.waitFor(() -> list.getAdapter().getCount() > 0);
+            list.setItemChecked(0, true);
+            query.findViewById(R.id.tv_handle).performClick();
+            Intent answer = new Intent().putExtra("filename", "picked").putExtra("seltype", "rar");
+            shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivity(), Activity.RESULT_OK, answer);
+            AppStart.waitFor(query::isFinishing);
+            assertEquals(query.getString(R.string.msg_ret_fault), ShadowToast.getTextOfLatestToast());
+        } finally {
+            MyFilePath.packTempPath = packTempPath;
+        }
+    }
+
+    @Test
     public void documentsDeleteTakesTheDeletedOneOffWhenAnotherFails() throws Exception {
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "docs_" + System.nanoTime());
         File gone = write(new File(dir, "gone.pdf"), "g");
