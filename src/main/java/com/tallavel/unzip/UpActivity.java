@@ -807,12 +807,13 @@ public class UpActivity extends MyActivity
 
     void normalArchive(String type ,String outputPath){
         // rar goes through CompressHelper instead of the 7z command. The temporary folder is
-        // deleted whether or not that call threw.
+        // deleted whether or not that call threw; a throw sets ret to 2, the fatal error.
         if (type.equals("rar")){
             try {
                 CompressHelper.compressRarFile(nFilePath,outputPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             if(FileUtils.DeleteFolder(nFilePath)){
                 Log.i(TAG,"删除成功");
@@ -1210,9 +1211,9 @@ public class UpActivity extends MyActivity
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if(result){
-                // ret is assigned on the 7z path of normalArchive, and set to 2 when an encrypted
-                // archive fails. Otherwise it keeps its previous value, which is 0 unless an
-                // earlier run changed it.
+                // ret is assigned on the 7z path of normalArchive, and set to 2 when a rar or an
+                // encrypted archive fails. Otherwise it keeps its previous value, which is 0
+                // unless an earlier run changed it.
                 runCommand(ret);
                 editMode = false;
                 mEditTool.setVisibility(View.GONE);

@@ -200,11 +200,11 @@ public class OldFileScreensTest {
         String packTempPath = MyFilePath.packTempPath;
         MyFilePath.packTempPath = write(new File(MyFilePath.rootPath, "blocker"), "x") + "/";
         try {
-            // zip with a password.
-            for (String type : new String[]{"zip"}) {
+            // zip with a password, and rar.
+            for (String type : new String[]{"zip", "rar"}) {
                 UpActivity up = upWithAPick();
                 up.findViewById(R.id.ll_compress).performClick();
-                Intent answer = new Intent().putExtra("filename", "picked").putExtra("seltype", type)
+                Intent answer = new Intent().putExtra("filename", "picked_" + type).putExtra("seltype", type)
                         .putExtra("isjiami", type.equals("zip")).putExtra("password", "1234");
                 shadowOf(up).receiveResult(shadowOf(up).getNextStartedActivity(), Activity.RESULT_OK, answer);
                 AppStart.waitFor(up::isFinishing);
