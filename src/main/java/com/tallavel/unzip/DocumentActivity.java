@@ -446,6 +446,8 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 						String currentPath = bean.getDocumentPath();
 						boolean isDeleteSuccess = FileUtils.DeleteFolder(currentPath);
 						if (isDeleteSuccess) {
+							// The moved document stays listed, under its path in the target folder.
+							bean.setDocumentPath(new File(targetPath, bean.getDocumentName()).getAbsolutePath());
 							emitter.onComplete();
 						}
 					}

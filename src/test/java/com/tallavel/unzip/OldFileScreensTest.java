@@ -313,6 +313,26 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void documentsMovedElsewhereAreListedUnderTheirNewPath() throws Exception {
+        File root = android.os.Environment.getExternalStorageDirectory();
+        File doc = write(new File(root, "docs_" + System.nanoTime() + "/plan.pdf"), "p");
+        File target = new File(root, "docs_to_" + System.nanoTime());
+        target.mkdirs();
+        DocumentActivity docs = start(DocumentActivity.class, extras(DocumentActivity.class));
+        RecyclerView list = docs.findViewById(R.id.document_recycler_view);
+        AppStart.waitFor(() -> row(list, "plan.pdf") != null);
+        row(list, "plan.pdf").performClick();
+        docs.findViewById(R.id.ll_move).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selpath", target.getPath()));
+        AppStart.waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(doc.exists());
+        docs.findViewById(R.id.ll_compress).performClick();
+        assertEquals(Arrays.asList(new File(target, "plan.pdf").getPath()),
+                shadowOf(docs).getResultIntent().getStringArrayListExtra("select_documents"));
+    }
+
+    @Test
     public void documentsMoveKeepsAFileWhoseCopyFailed() throws Exception {
         File root = android.os.Environment.getExternalStorageDirectory();
         long n = System.nanoTime();
