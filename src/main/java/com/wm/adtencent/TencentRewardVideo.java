@@ -19,6 +19,10 @@ final class TencentRewardVideo implements RewardVideoAdapter {
     private static final String TAG = TencentRewardVideo.class.getSimpleName();
 
     private RewardVideoAD rewardVideoAD;
+    /**
+     * Listener of the latest preload. The callbacks read it, so they reach the latest caller.
+     */
+    private RewardVideoAdapter.RewardVideoListener rewardVideoListener;
 
     private TencentRewardVideo() {
     }
@@ -32,10 +36,11 @@ final class TencentRewardVideo implements RewardVideoAdapter {
     }
 
     @Override
-    public final void preloadRewardVideo(Activity act, String posId, final RewardVideoAdapter.RewardVideoListener rewardVideoListener) {
+    public final void preloadRewardVideo(Activity act, String posId, final RewardVideoAdapter.RewardVideoListener listener) {
+        this.rewardVideoListener = listener;
         if (rewardVideoAD == null) {
-            // Built only when the field is null, so the activity, posId and listener of the first
-            // preload stay in use until destroyRewardVideo runs.
+            // Built only when the field is null, so the activity and posId of the first preload
+            // stay in use until destroyRewardVideo runs.
             rewardVideoAD = new RewardVideoAD(act, posId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {

@@ -27,6 +27,8 @@ import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.utils.Preferences;
 import com.tallavel.unzip.view.LoadingDialog;
 import com.tallavel.unzip.vip.VipActivity;
+import com.wm.adtencent.TencentAdManager;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
 import com.wm.common.user.UserInfoManager;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -169,6 +172,26 @@ public class CompressSelectionTest {
         AppStart.waitFor(() -> true);
         ((EditText) sel.findViewById(R.id.select_edittext)).setText("noad");
         confirm(sel, "noad.zip");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aSecondCompressScreenHearsTheAdNetworkBeforeTheFirstIsDestroyed() throws Exception {
+        // In China the ad network is Tencent's (the stand-in that never fills).
+        AdManager.adManagers.put(AdConstant.AD_PLATFORM_TENCENT, new TencentAdManager());
+        try {
+            start(MyFilePath.packPath);
+            Preferences.getSharedPreference().putValue("CompressLike", true);
+            SPStaticUtils.put("sp_compress_num", 1);
+            openCompress(0, "a.txt", "b.txt");
+            // The first screen is still alive, so its preload is not dropped yet.
+            SelCompressTypeActivity sel = Robolectric.buildActivity(SelCompressTypeActivity.class, started.intent).setup().get();
+            AppStart.waitFor(() -> true);
+            ((EditText) sel.findViewById(R.id.select_edittext)).setText("second");
+            confirm(sel, "second.zip");
+        } finally {
+            AdManager.adManagers.remove(AdConstant.AD_PLATFORM_TENCENT);
+        }
     }
 
     // ---- helpers ----
