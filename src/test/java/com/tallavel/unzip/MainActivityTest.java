@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallavel.unzip.dialog.FeedBackDialog;
@@ -17,12 +18,17 @@ import com.tallavel.unzip.event.EventPopEva;
 import com.tallavel.unzip.ui.pref.HelpActivity;
 import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.view.NavigationViewPager;
+import com.wm.adtencent.TencentAdManager;
+import com.wm.common.ad.AdConstant;
+import com.wm.common.ad.AdManager;
 import com.wm.common.feedback.FeedbackServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +42,23 @@ public class MainActivityTest {
     public void splashHandsOnToTheMainScreen() {
         Intent next = AppStart.splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @After
+    public void noAdNetwork() {
+        AdManager.adManagers.remove(AdConstant.AD_PLATFORM_TENCENT);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void everyMainScreenFallsBackToTheSecondLevelBanner() {
+        // In China the ad network is Tencent's (the stand-in that never fills).
+        AdManager.adManagers.put(AdConstant.AD_PLATFORM_TENCENT, new TencentAdManager());
+        AppStart.main();
+        MainActivity main = AppStart.main();
+        AppStart.waitFor(() -> true);
+        // The first-level banner had no ad, so the second-level one was asked into the same container.
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.banner_view_container)).getChildCount());
     }
 
     @Test

@@ -22,7 +22,8 @@ public final class Banner {
     private String source;
     /**
      * This is 1 while the first-level config is in use and 2 after falling back to the
-     * second-level one. The caller only receives an error when it is 2.
+     * second-level one. The caller only receives an error when it is 2. Each showBanner starts
+     * again at 1.
      */
     private int currentTimeIndex = 1;// 当前是第几次请求
 
@@ -81,6 +82,7 @@ public final class Banner {
         }
         // Clears any banner left in this container before a new one is requested.
         destroyBannerByAdContainer(adContainer);
+        currentTimeIndex = 1;
         // Level 1 is the first-level config. Null means nothing is shown and no callback fires.
         final AdBean adBean = AdConfigManager.getBannerConfig(adKey, 1);
         if (adBean != null) {
