@@ -15,24 +15,30 @@ import android.widget.TextView;
 import com.tallavel.unzip.dialog.FeedBackDialog;
 import com.tallavel.unzip.dialog.LikeDialog;
 import com.tallavel.unzip.event.EventPopEva;
+import com.tallavel.unzip.ui.ad.SplashAdActivity;
 import com.tallavel.unzip.ui.pref.HelpActivity;
 import com.tallavel.unzip.util.MyFilePath;
 import com.tallavel.unzip.view.NavigationViewPager;
 import com.wm.adtencent.TencentAdManager;
+import com.wm.common.ad.AdAdapter;
 import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
+import com.wm.common.ad.splash.SplashAdapter;
 import com.wm.common.feedback.FeedbackServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,23 @@ public class MainActivityTest {
         AppStart.waitFor(() -> true);
         // The first-level banner had no ad, so the second-level one was asked into the same container.
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.banner_view_container)).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aClickedSplashAdHandsOnWhenTheSplashWasPausedBeforeIt() {
+        AppStart.splash();
+        SplashAdapter.SplashListener[] ad = new SplashAdapter.SplashListener[1];
+        AdManager.adManagers.put(AdConstant.AD_PLATFORM_TENCENT, (AdAdapter) Proxy.newProxyInstance(AdAdapter.class.getClassLoader(),
+                new Class<?>[]{AdAdapter.class}, (proxy, method, args) -> "preloadSplash".equals(method.getName()) ? ad[0] = (SplashAdapter.SplashListener) args[2] : null));
+        ActivityController<SplashAdActivity> splash = Robolectric.buildActivity(SplashAdActivity.class).setup();
+        // A permission prompt pauses the splash and goes away before the ad shows.
+        splash.pause().resume();
+        // The ad is clicked without opening another screen, then closes.
+        ad[0].onShow();
+        ad[0].onClick();
+        ad[0].onClose();
+        AppStart.waitFor(splash.get()::isFinishing);
     }
 
     @Test

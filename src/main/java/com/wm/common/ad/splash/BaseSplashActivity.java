@@ -55,7 +55,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
     private ImageView splashPlaceholder;
     /**
      * Set when the activity pauses without finishing, i.e. another screen covered it while the
-     * splash was still alive.
+     * splash was still alive. Cleared when the splash comes back before any ad click.
      */
     private boolean hasJump;
     /**
@@ -310,6 +310,9 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             // Back from the ad's landing page after a click, or after the ad closed: move on.
             if (isClickAd || adShowFinish) {
                 toTargetActivity();
+            } else {
+                // Back from a screen that was not the ad's (e.g. a permission prompt).
+                hasJump = false;
             }
         }
     }
