@@ -69,6 +69,19 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
+    public void aLaterSplashStillWaitsForTheSecondLevelAd() {
+        // In China the ad network is Tencent's (the stand-in that never fills).
+        AdManager.adManagers.put(AdConstant.AD_PLATFORM_TENCENT, new TencentAdManager());
+        AppStart.splash();
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        AppStart.waitFor(() -> true);
+        // The first-level ad had none: the splash asked for the second-level one and waits (4 s at most).
+        assertFalse(splash.isFinishing());
+        AppStart.waitFor(splash::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
     public void aClickedSplashAdHandsOnWhenTheSplashWasPausedBeforeIt() {
         AppStart.splash();
         SplashAdapter.SplashListener[] ad = new SplashAdapter.SplashListener[1];

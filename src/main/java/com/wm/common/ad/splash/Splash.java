@@ -17,7 +17,8 @@ public final class Splash {
 
     private SplashAdapter.SplashListener mSplashListener;
     /**
-     * 1 while the first config is loading, 2 after switching to the fallback config.
+     * 1 while the first config is loading, 2 after switching to the fallback config. Each
+     * preloadSplash starts again at 1.
      */
     private int currentTimeIndex = 1;
     private AdAdapter targetAdManager;
@@ -43,6 +44,7 @@ public final class Splash {
             //是vip，则不展示广告
             return;
         }
+        currentTimeIndex = 1;
         AdBean splashConfig = AdConfigManager.getSplashConfig(tag, 1);
         if (splashConfig != null) {
             AdAdapter adAdapter = AdManager.adManagers.get(splashConfig.getPlatform());
