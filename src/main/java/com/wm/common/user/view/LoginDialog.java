@@ -68,11 +68,12 @@ public final class LoginDialog {
                 } else if (id == R.id.tv_login || id == R.id.ll_last_login_way) {
                     login(activity, lastLoginWay, weixin, alipay, callback);
                 } else if (id == R.id.tv_login_change) {
-                    // Hides the last-way shortcut and reveals every choice, including phone login.
+                    // Hides the last-way shortcut and reveals every choice, including phone login
+                    // when a phone login activity is configured.
                     lastLoginWayBlock.setVisibility(View.GONE);
 
                     platforms.setVisibility(View.VISIBLE);
-                    phoneLogin.setVisibility(View.VISIBLE);
+                    phoneLogin.setVisibility(CommonConfig.getInstance().getPhoneLoginActivity() != null ? View.VISIBLE : View.GONE);
                 }
 
             }

@@ -51,5 +51,7 @@ public class LoginDialogTest {
         dialog.findViewById(R.id.tv_login_change).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_last_login_way).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_platforms).getVisibility());
+        // No phone login screen is configured in this app, so its entry stays hidden.
+        assertEquals(View.GONE, dialog.findViewById(R.id.rl_phone_login).getVisibility());
     }
 }
