@@ -16,6 +16,8 @@ import com.tallavel.unzip.ui.pref.PurchaseDescriptionActivity;
 import com.wm.common.CommonConfig;
 import com.wm.common.user.AccountStandIn;
 import com.wm.common.user.UserManager;
+import com.wm.common.user.view.PayDialog;
+import com.wm.weixin.WxManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,16 @@ public class VipFragmentBTest {
         // WeChat is not installed here, so the pay ends before any order.
         assertEquals(activity.getString(com.wm.common.R.string.wm_wx_auth_not_support), ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isVip());
+    }
+
+    @Test
+    public void paySheetWithAliHiddenThenWxShownPaysByWx() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayDialog().create(activity, "1", WxManager.getInstance(), null, null, "test")
+                .setAlipayVisible(false).setWeixinVisible(true).show();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(com.wm.common.R.id.tv_sure).performClick();
+        // Logged out, WeChat's pay first asks for its login, which WeChat's absence ends.
+        assertEquals(activity.getString(com.wm.common.R.string.wm_wx_auth_not_support), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

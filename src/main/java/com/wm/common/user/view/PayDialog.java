@@ -159,20 +159,23 @@ public final class PayDialog {
     }
 
     /**
-     * This also moves the selection to wx, so hiding ali cannot leave a hidden way selected.
-     * Whichever setter runs last decides the selection, even when visible is true.
+     * Hiding ali also moves the selection to wx, so a hidden way cannot stay selected.
      */
     public PayDialog setAlipayVisible(boolean visible) {
-        changePayWay(2);
+        if (!visible) {
+            changePayWay(2);
+        }
         aliBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /**
-     * This also moves the selection to ali. Call order with setAlipayVisible matters.
+     * Hiding wx also moves the selection to ali.
      */
     public PayDialog setWeixinVisible(boolean visible) {
-        changePayWay(1);
+        if (!visible) {
+            changePayWay(1);
+        }
         wxBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
