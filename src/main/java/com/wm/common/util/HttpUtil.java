@@ -1,5 +1,6 @@
 package com.wm.common.util;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.wm.common.CommonConfig;
@@ -73,7 +74,15 @@ public final class HttpUtil {
     }
 
     public static void get(String url, Map<String, String> paramsMap, Callback callback) {
-        request(url, GET, paramsMap, null, callback);
+        // A GET sends no headers or body, so the params go into the query string.
+        if (paramsMap != null) {
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (String key : paramsMap.keySet()) {
+                builder.appendQueryParameter(key, paramsMap.get(key));
+            }
+            url = builder.toString();
+        }
+        request(url, GET, null, null, callback);
     }
 
     public static void post(String url, int readTimeout, Map<String, String> headerMap, Map<String, String> paramsMap, Callback callback) {

@@ -20,7 +20,10 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -92,5 +95,23 @@ public class RemoteConfigUtilTest {
         assertEquals(7, SPUtil.getInt("policyCode"));
         assertTrue(SPUtil.getBoolean("isExitWhenDisagreePrivacyPolicy"));
         assertTrue(SPUtil.getString(RemoteConfigUtil.REMOTE_CONFIG).contains("\"oneYearPrice\":3"));
+    }
+
+    @Test
+    public void getSendsItsParamsInTheQuery() throws Exception {
+        CompletableFuture<String> query = new CompletableFuture<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/info", exchange -> {
+            query.complete(exchange.getRequestURI().getQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            HttpUtil.get("http://127.0.0.1:" + server.getAddress().getPort() + "/info", Collections.singletonMap("code", "a b"), null);
+            assertEquals("code=a b", query.get(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 }
