@@ -20,7 +20,8 @@ public final class Interstitial {
     private AdAdapter targetManager;// 目标
     private String source;
     /**
-     * This is 1 for the first-level config and 2 once the fallback has been requested.
+     * This is 1 for the first-level config and 2 once the fallback has been requested. Each
+     * showInterstitial starts again at 1.
      */
     private int currentTimeIndex = 1;
 
@@ -54,6 +55,7 @@ public final class Interstitial {
         if (AdUtil.isVip()) {
             return;
         }
+        currentTimeIndex = 1;
         // Level 1 is the first-level config. Null means nothing is shown and no callback fires.
         final AdBean adBean = AdConfigManager.getInterstitialConfig(adKey, 1);
         if (adBean != null) {
