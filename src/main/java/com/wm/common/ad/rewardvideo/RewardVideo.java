@@ -46,6 +46,7 @@ public final class RewardVideo {
      */
     public final void preloadRewardVideo(final Activity activity, final String adKey, final RewardVideoAdapter.RewardVideoListener rewardVideoListener, final String source) {
         this.source = source;
+        currentTimeIndex = 1;
         // Level 1 is the first-level config. Without it, or without its adapter, targetManager
         // stays unchanged and the caller gets an error, so it does not wait for an ad.
         final AdBean adBean = AdConfigManager.getRewardConfig(adKey, 1);
