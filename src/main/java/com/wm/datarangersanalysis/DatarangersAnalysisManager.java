@@ -45,7 +45,7 @@ public final class DatarangersAnalysisManager implements DatarangersAnalysisAdap
     @Override
     public void onDatarangersEventPurchase(String orderId, String productId, String productName, int count, String unit, String type, boolean result, double price) {
 
-        GameReportHelper.onEventPurchase(orderId, productId, productName, count, unit, unit, result, ((int) (price * 100)));
+        GameReportHelper.onEventPurchase(orderId, productId, productName, count, unit, type, result, ((int) (price * 100)));
     }
 
 }
