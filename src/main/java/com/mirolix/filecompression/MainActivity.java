@@ -817,12 +817,12 @@ public class MainActivity extends PermissionActivity
                 @Override
                 public void run()
                 {
-                    boolean isDirectoryCreated = false;
-                    // The loop ends only when mkdirs returns true, so the folder is recorded in
-                    // FileDB and the list only after the directory has been created.
-                    while (!isDirectoryCreated)
+                    boolean isDirectoryCreated = new File(filePath).mkdirs();
+                    // A failed mkdirs ends the thread here, so the folder is recorded in FileDB
+                    // and the list only after the directory has been created.
+                    if (!isDirectoryCreated)
                     {
-                        isDirectoryCreated = new File(filePath).mkdirs();
+                        return;
                     }
                     Log.d(TAG, "Created Successfully!");
                     FileModel model = new FileModel();

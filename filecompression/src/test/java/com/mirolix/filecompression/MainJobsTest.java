@@ -251,6 +251,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aFolderThatCannotBeMadeEndsItsThread() throws Exception {
+        start();
+        click(R.id.navi_rightBtn);
+        click(R.id.foot_newfolder);
+        Ui.answer("a.txt/sub");
+        Ui.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$")));
+        assertFalse(new FileDB(main).isDataExist());
+    }
+
+    @Test
     public void footActionsNeedASelection() throws Exception {
         start();
         click(R.id.navi_rightBtn);
