@@ -160,6 +160,21 @@ public class MainJobsTest {
     }
 
     @Test
+    public void leavingEditModeClearsTheSelectionOfRowsOffScreen() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Ui.write(new File(root, "f" + i + ".txt"), "f");
+        }
+        start();
+        List<String> rows = rows();
+        select(rows.get(rows.size() - 1));
+        click(R.id.navi_rightBtn);
+        click(R.id.navi_rightBtn);
+        for (FileModel model : main.locFileFragment.mAdapter.modelList) {
+            assertFalse(model.getFileName(), model.getEdit());
+        }
+    }
+
+    @Test
     public void newFolderIsMadeStoredAndListedFirst() throws Exception {
         start();
         click(R.id.navi_rightBtn);

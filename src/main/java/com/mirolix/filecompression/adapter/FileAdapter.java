@@ -33,10 +33,16 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     }
 
     /**
-     * Rebinds every row so the checkboxes appear or disappear together.
+     * Rebinds every row so the checkboxes appear or disappear together. Leaving edit mode clears
+     * every model's selection flag, on screen or not.
      */
     public void setEditMode(boolean isEdit) {
         this.isEdit = isEdit;
+        if (!isEdit) {
+            for (FileModel model : modelList) {
+                model.setEdit(false);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -101,8 +107,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
                     cell_checkbox.setImageResource(R.mipmap.weixuanze);
                 }
             } else {
-                // Leaving edit mode clears the selection flag only on models whose rows get bound.
-                // Models that are off screen keep their flag until they scroll into view.
+                // setEditMode(false) has already cleared every model's flag.
                 model.setEdit(false);
                 cell_checkbox.setVisibility(View.GONE);
             }
