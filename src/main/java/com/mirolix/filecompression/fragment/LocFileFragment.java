@@ -118,8 +118,8 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
     private void initEven() {
         mRecyclerView.setLayoutManager(this.getLayoutManager());
         mRecyclerView.addItemDecoration(this.getItemDecoration());
-        // The task fills modelList in the background while the adapter below is built on that same
-        // list. onPostExecute then refreshes the adapter.
+        // The task builds its own list in the background. onPostExecute adds it, on the main
+        // thread, to modelList, which the adapter below is built on, and refreshes the adapter.
         new LoadLockAsyncTask().execute();
         this.mAdapter = new FileAdapter(modelList);
         this.mAdapter.context = this.getContext();
@@ -239,6 +239,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
 
         @Override
         protected List<FileModel> doInBackground(String... strings) {
+            List<FileModel> modelList = new ArrayList<>();
             // "folder" is passed along with the archive extensions, so the scan returns folders as
             // well as archive files.
             String[] excetion = new String[]{"folder", "zip", "7z", "rar", "bz2", "bzip2", "tab2", "taz", "gz", "gzip", "tgz", "tar", "xz", "txz"};
@@ -302,8 +303,8 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
                     modelList.add(fileModel);
                 }
             }
-            // This is the fragment's own modelList, so onPostExecute hands the adapter the same
-            // list object it already holds.
+            // This is the task's own list, not the one the adapter shows; onPostExecute adds it
+            // to the fragment's modelList.
             return modelList;
         }
 
@@ -317,7 +318,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
         @Override
         protected void onPostExecute(List<FileModel> modelList) {
             super.onPostExecute(modelList);
-            mAdapter.modelList = modelList;
+            LocFileFragment.this.modelList.addAll(modelList);
             mAdapter.notifyDataSetChanged();
             DialogUIUtils.dismiss(dialog);
 
