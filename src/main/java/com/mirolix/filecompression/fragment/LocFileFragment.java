@@ -81,6 +81,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DECOMPRESS_STATE_SUCCESS:
+                    mAdapter.modelList.add(0, (FileModel) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case DECOMPRESS_STATE_FAILED:
@@ -397,8 +398,9 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
             case DECOMPRESS_STATE_SUCCESS:
                 Bundle bundle = data.getExtras();
                 final String outputFolderpath = bundle.getString("folderPath");
-                // The database insert runs off the main thread. The adapter refresh is posted back
-                // through handler, because notifyDataSetChanged has to run on the UI thread.
+                // The database insert runs off the main thread. The new model is posted back
+                // through handler, because the shown list and notifyDataSetChanged belong to the
+                // UI thread.
                 Runnable directoryCreateRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -414,11 +416,11 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
                         if (fileDB.insertDate(fileModel)) {
                             Log.i(TAG, "新增数据成功");
                         }
-                        // The new output folder goes to the top of the list, which is where stored
-                        // folders are placed on load.
-                        mAdapter.modelList.add(0, fileModel);
+                        // The handler puts the new output folder at the top of the list, which is
+                        // where stored folders are placed on load.
                         Message message = new Message();
                         message.what = DECOMPRESS_STATE_SUCCESS;
+                        message.obj = fileModel;
                         handler.sendMessage(message);
                     }
                 };
