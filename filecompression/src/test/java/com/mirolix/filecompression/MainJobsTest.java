@@ -2,6 +2,7 @@ package com.mirolix.filecompression;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.mirolix.filecompression.model.FileModel;
 import com.mirolix.filecompression.mydb.FileDB;
+import com.mirolix.filecompression.ulity.FileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -274,6 +276,12 @@ public class MainJobsTest {
         Ui.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$")));
         assertFalse(new FileDB(main).isDataExist());
+    }
+
+    @Test
+    public void sevenZipIsAnArchiveAndADocumentIsNot() {
+        assertEquals(-1, FileManager.getFileType("report.docx"));
+        assertNotEquals(-1, FileManager.getFileType("pack.7z"));
     }
 
     @Test

@@ -46,9 +46,7 @@ public class FileManager {
      */
     public static int getFileType(String file) {
         String fileName = file.toLowerCase();
-        if (fileName.endsWith(".doc") || fileName.endsWith(".docx")
-                || fileName.endsWith(".xls") || fileName.endsWith(".xlsx")
-                || fileName.endsWith(".ppt") || fileName.endsWith(".pptx")) {
+        if (fileName.endsWith(".7z")) {
             return TYPE_7z;
         } else if (fileName.endsWith(".rar")) {
             return TYPE_RAR;
