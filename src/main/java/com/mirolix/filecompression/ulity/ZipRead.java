@@ -50,9 +50,7 @@ public class ZipRead {
 
 
         List<FileModel> fileModelList = new ArrayList<>();
-        ZipFile zip = null;
-        try {
-            zip = new ZipFile(file);
+        try (ZipFile zip = new ZipFile(file)) {
             for(Enumeration<? extends ZipEntry> entries = zip.entries();
                 entries.hasMoreElements();)
             {
