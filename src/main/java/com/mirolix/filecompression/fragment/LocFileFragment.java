@@ -288,7 +288,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
             if (directory.exists()) {
                 currentParent = directory;
                 currentFiles = directory.listFiles();
-                for (int i = 0; i < currentFiles.length; i++) {
+                for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
                     FileModel fileModel = new FileModel();
                     String path = currentFiles[i].getPath();
                     String size = GetFileUtils.getAutoFileOrFilesSize(path);
