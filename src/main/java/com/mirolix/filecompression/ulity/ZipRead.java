@@ -84,10 +84,10 @@ public class ZipRead {
     public static List<String> display(File file,String entryname) {
 
         List<String> fileName = new ArrayList<>();
-        ZipFile zip = null;
-        try {
+        // Closing the ZipFile also closes the entry stream the reader reads, even when reading
+        // throws.
+        try (ZipFile zip = new ZipFile(file)) {
             String line;
-            zip = new ZipFile(file);
                 ZipEntry ze = zip.getEntry(entryname);
                 fileName.add(ze.getName());
                 BufferedReader br = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
