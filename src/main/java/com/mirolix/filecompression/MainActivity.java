@@ -82,8 +82,8 @@ public class MainActivity extends PermissionActivity
 
     /**
      * Built on the main thread, this Handler runs on the main looper. Background threads send
-     * their results here because views and toasts must be touched on that thread. UPDATE_LIST is
-     * 1000, so it cannot clash with the compress codes 0 to 2.
+     * their results here because views, the shown list and toasts must be touched on that thread.
+     * UPDATE_LIST is 1000, so it cannot clash with the compress codes 0 to 2.
      */
     private Handler handler = new Handler()
     {
@@ -93,6 +93,7 @@ public class MainActivity extends PermissionActivity
             switch (msg.what)
             {
                 case UPDATE_LIST:
+                    locFileFragment.mAdapter.modelList.add(0, (FileModel) msg.obj);
                     locFileFragment.mAdapter.notifyDataSetChanged();
                     showInterstitial();
                     break;
@@ -835,11 +836,11 @@ public class MainActivity extends PermissionActivity
                     {
                         Log.i(TAG, "新增数据成功");
                     }
-                    // The new folder goes to the top of the list, and the view is refreshed
+                    // The new folder goes to the top of the list, and the view is refreshed,
                     // through UPDATE_LIST on the main thread.
-                    locFileFragment.mAdapter.modelList.add(0, model);
                     Message message = new Message();
                     message.what = UPDATE_LIST;
+                    message.obj = model;
                     handler.sendMessage(message);
                 }
             };
