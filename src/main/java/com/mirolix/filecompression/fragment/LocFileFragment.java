@@ -237,6 +237,9 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
      * 异步加载本地文件
      */
     private class LoadLockAsyncTask extends AsyncTask<String, Void, List<FileModel>> {
+        // Taken on the main thread when the task is made: getContext() gives null on the
+        // background thread once the fragment is detached.
+        private final Context context = getContext();
 
         @Override
         protected List<FileModel> doInBackground(String... strings) {
@@ -244,7 +247,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
             // "folder" is passed along with the archive extensions, so the scan returns folders as
             // well as archive files.
             String[] excetion = new String[]{"folder", "zip", "7z", "rar", "bz2", "bzip2", "tab2", "taz", "gz", "gzip", "tgz", "tar", "xz", "txz"};
-            fileList = GetFileUtils.getSpecificTypeOfFile(getContext(), excetion);
+            fileList = GetFileUtils.getSpecificTypeOfFile(context, excetion);
             for (int i = 0; i < fileList.size(); i++) {
                 String filePath = fileList.get(i);
                 // The last path segment is the file name, e.g. "/sdcard/a/b.zip" gives "b.zip".
@@ -275,7 +278,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
             }
             // fileDB is first assigned here on the background thread, and the swipe delete reads
             // it later.
-            fileDB = new FileDB(getContext());
+            fileDB = new FileDB(context);
             if (fileDB.isDataExist()) {
                 Log.i(TAG, "存在文件");
                 List<FileModel> list = fileDB.getAllDate();
@@ -283,7 +286,7 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
                 // The contents of the root folder are appended after both.
                 modelList.addAll(0, list);
             }
-            String folder = SelectFolderActivity.getRootPath(getContext());
+            String folder = SelectFolderActivity.getRootPath(context);
             File directory = new File(folder);
             if (directory.exists()) {
                 currentParent = directory;
