@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
+import com.mirolix.filecompression.ulity.ZipRead;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,17 @@ public class PreviewTest {
         assertTrue(new File(out, "docs/a.txt").isFile());
         assertEquals(101, shadowOf(preview).getResultCode());
         assertEquals(out.getPath(), shadowOf(preview).getResultIntent().getStringExtra("folderPath"));
+    }
+
+    @Test
+    public void aNameNotInTheArchiveReadsAsNoEntry() throws Exception {
+        downloads.mkdirs();
+        File archive = new File(downloads, "one.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+        }
+        assertEquals(Arrays.asList("readme.txt"), ZipRead.display(archive, "readme.txt"));
+        assertTrue(ZipRead.display(archive, "missing.txt").isEmpty());
     }
 
     @Test

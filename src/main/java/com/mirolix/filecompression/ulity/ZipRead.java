@@ -79,7 +79,7 @@ public class ZipRead {
     /**
      * The entry name is added before its data is read, so it is still returned when reading fails
      * with a caught IOException. Reading through to the end surfaces a corrupt entry as that
-     * exception.
+     * exception. A name that is not in the archive gives an empty list.
      */
     public static List<String> display(File file,String entryname) {
 
@@ -89,6 +89,9 @@ public class ZipRead {
         try (ZipFile zip = new ZipFile(file)) {
             String line;
                 ZipEntry ze = zip.getEntry(entryname);
+                if (ze == null) {
+                    return fileName;
+                }
                 fileName.add(ze.getName());
                 BufferedReader br = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
 
