@@ -29,7 +29,7 @@ public class ZipRead {
         if(file.isDirectory()){
             modelList = new ArrayList<>();
             File[] list = file.listFiles();
-            for(int i=0;i<list.length;i++)
+            for(int i=0;list!=null&&i<list.length;i++)
             {
                 List<FileModel> models = ZipRead.display(list[i]);
                 modelList.addAll(models);
