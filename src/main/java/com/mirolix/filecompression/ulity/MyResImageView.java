@@ -65,8 +65,8 @@ public class MyResImageView extends AppCompatImageView {
                     Log.i(TAG,"tbz");
                     setImageResource(R.mipmap.compress_tbz);
                     break;
-                case "tab2":
-                    Log.i(TAG,"tab2");
+                case "tbz2":
+                    Log.i(TAG,"tbz2");
                     setImageResource(R.mipmap.compress_tbz2);
                     break;
                 case "txz":
