@@ -90,15 +90,19 @@ public class LocTitleAdapter extends RecyclerView.Adapter<LocTitleAdapter.TitleH
 
 
     /**
-     * The list is not changed here. This only re-binds the last index (size - 1) with payload 1.
+     * The list is not changed here: the caller has already appended the model, so this reports
+     * the last index (size - 1) as inserted.
      */
     public void addTitleItem(FolderModel model){
-        notifyItemChanged(folderModels.size()-1, 1);
+        notifyItemInserted(folderModels.size()-1);
     }
 
+    /**
+     * The caller has already removed the last model, so its old index is the new size.
+     */
     public void removeTitleLastItem(){
         if (folderModels==null)return;
-        notifyItemChanged(getItemCount());
+        notifyItemRemoved(getItemCount());
     }
 
 

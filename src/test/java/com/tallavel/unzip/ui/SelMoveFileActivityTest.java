@@ -54,6 +54,28 @@ public class SelMoveFileActivityTest {
     }
 
     @Test
+    public void breadcrumbBarIsToldOfTheRowsAddedAndRemoved() {
+        RecyclerView bar = picker.findViewById(R.id.loc_title);
+        List<String> told = new ArrayList<>();
+        bar.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("+" + start);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("-" + start);
+            }
+        });
+        tap("top");
+        tap("mid");
+        AppStart.waitFor(() -> texts(R.id.loc_title).size() == 3);
+        bar.getChildAt(0).performClick();
+        assertEquals(List.of("+1", "+2", "-2", "-1"), told);
+    }
+
+    @Test
     public void backKeyCancels() {
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(picker).getResultCode());
