@@ -62,12 +62,13 @@ public class ProgressHUD{
         if(!hud.isShowing()){
             return;
         }
-        // The dismissal is posted, so it needs a thread with a Looper. The runnable reads hud when
-        // it runs, so a HUD shown during the delay is the one that gets closed.
+        // The dismissal is posted, so it needs a thread with a Looper. The runnable closes the HUD
+        // shown now, so one shown during the delay stays on screen.
+        final KProgressHUD shown = hud;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                hud.dismiss();
+                shown.dismiss();
             }
         }, delay);
     }
