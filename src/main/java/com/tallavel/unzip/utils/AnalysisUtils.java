@@ -30,9 +30,9 @@ public class AnalysisUtils {
         if (!TextUtils.isEmpty(lable) && lable.length() >= 30) {
             lable = lable.substring(0, 30);
         }
-        // An empty label skips Baidu, TalkingData and Firebase. Datarangers below still receives
-        // the event id.
-        if(!lable.equals("")){
+        // An empty or null label skips Baidu, TalkingData and Firebase. Datarangers below still
+        // receives the event id.
+        if(!TextUtils.isEmpty(lable)){
             AnalysisManager.getInstance().onBaiduAnalysisEvent(DemoApplication.getSharedApplication(), eventId, lable);
             AnalysisManager.getInstance().onTalkingdataAnalysisEvent(eventId, lable);
             Bundle bundle = new Bundle();
