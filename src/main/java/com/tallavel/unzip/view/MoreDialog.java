@@ -27,7 +27,7 @@ public class MoreDialog extends Dialog {
      * The labels are only applied in initData during onCreate. Setting them after the dialog has
      * been created does not change the shown text.
      */
-    String yesStr, noStr;
+    String yesStr, noStr, renameStr, moveStr;
     String titleStr;
     onYesOnclickListener yesOnclickListener;//确定按钮被点击了的监听器
     onNoOnclickListener noOnclickListener;//取消按钮被点击了的监听器
@@ -61,14 +61,14 @@ public class MoreDialog extends Dialog {
 
     public void setRenameOnclickListener(String str, onreNameOnclickListener onreNameOnclickListener) {
         if (str != null) {
-            noStr = str;
+            renameStr = str;
         }
         this.reNameOnclickListener = onreNameOnclickListener;
     }
 
     public void setOnMoveClickListener(String str, OnMoveClickListener onMoveClickListener) {
         if (str != null) {
-            noStr = str;
+            moveStr = str;
         }
         this.onMoveClickListener = onMoveClickListener;
     }
@@ -168,6 +168,12 @@ public class MoreDialog extends Dialog {
         }
         if (noStr != null) {
             no.setText(noStr);
+        }
+        if (renameStr != null) {
+            rename.setText(renameStr);
+        }
+        if (moveStr != null) {
+            move.setText(moveStr);
         }
 
     }
