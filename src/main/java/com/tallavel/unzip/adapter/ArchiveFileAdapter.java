@@ -20,7 +20,7 @@ import java.util.List;
  * the registered listener.
  */
 public class ArchiveFileAdapter extends RecyclerView.Adapter<ArchiveFileAdapter.ViewHolder> {
-    SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+    SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     List<DocumentModel> models;
 
     public ArchiveFileAdapter(List<DocumentModel> models) {
