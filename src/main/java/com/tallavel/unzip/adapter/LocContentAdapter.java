@@ -270,9 +270,13 @@ public class LocContentAdapter extends RecyclerView.Adapter<LocContentAdapter.Co
 
     /**
      * Fills the existing list in place, so the list given to the constructor and getFileBeanList()
-     * see the new items. Nothing is redrawn until the caller notifies the adapter.
+     * see the new items. Nothing is redrawn until the caller notifies the adapter. Given the list
+     * it already holds, it keeps it as it is.
      */
     public void setFileBeanList(List<FileBean> mList) {
+        if (mList == fileBeanList) {
+            return;
+        }
         fileBeanList.clear();
         fileBeanList.addAll(mList);
     }
