@@ -400,6 +400,20 @@ public class OldFileScreensTest {
     }
 
     @Test
+    public void importWithAPasswordOfADocumentGoneSinceThePickShowsTheFault() {
+        com.tallavel.unzip.fragment.ImportFragment importer = start(com.tallavel.unzip.fragment.ImportFragment.class,
+                extras(com.tallavel.unzip.fragment.ImportFragment.class));
+        importer.findViewById(R.id.import_word).performClick();
+        File gone = new File(MyFilePath.rootPath, "gone_" + System.nanoTime() + ".pdf");
+        shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_documents", new ArrayList<>(Arrays.asList(gone.getPath()))));
+        shadowOf(importer).receiveResult(shadowOf(importer).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("filename", "locked").putExtra("seltype", "zip").putExtra("isjiami", true).putExtra("password", "1234"));
+        AppStart.waitFor(importer::isFinishing);
+        assertEquals("发生致命错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void upFragmentSwitchesBetweenThePackAndUnpackFolders() throws Exception {
         write(new File(MyFilePath.packPath, "made.zip"), "z");
         write(new File(MyFilePath.unpackPath, "got/x.txt"), "x");

@@ -365,8 +365,8 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
 
             try {
                 // This zips the original selected paths, not the copies in nFilePath. The copies
-                // are deleted only when the result is a valid zip. A ZipException is only logged,
-                // and ret is not changed on this path.
+                // are deleted only when the result is a valid zip; an invalid zip or a ZipException
+                // sets ret to 2.
                 ZipFile zipFile = new ZipFile(outputPath);
                 ZipParameters parameters = new ZipParameters();
                 // 8 is the ZIP deflate method code.
@@ -380,9 +380,12 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                     if (FileUtils.DeleteFolder(nFilePath)) {
                         Log.i(TAG, "删除成功");
                     }
+                } else {
+                    ret = 2;
                 }
             } catch (ZipException e) {
                 e.printStackTrace();
+                ret = 2;
             }
         }
     }

@@ -1050,9 +1050,10 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                     if (FileUtils.DeleteFolder(nFilePath)) {
                         Log.i(TAG, "删除成功");
                     }
+                    ret = 0;
+                } else {
                     ret = 2;
                 }
-                ret = 0;
             } catch (ZipException e) {
                 ret = 2;
             }
@@ -1088,9 +1089,10 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                     if (FileUtils.DeleteFolder(nFilePath)) {
                         Log.i(TAG, "删除成功");
                     }
+                    ret = 0;
+                } else {
                     ret = 2;
                 }
-                ret = 0;
             } catch (ZipException e) {
                 Log.e(TAG, e.getMessage());
                 ret = 2;

@@ -1423,9 +1423,10 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     if (FileUtils.DeleteFolder(nFilePath)) {
                         Log.i(TAG, "删除成功");
                     }
+                    ret = 0;
+                } else {
                     ret = 2;
                 }
-                ret = 0;
 
             } catch (ZipException e) {
                 ret = 2;//指示ZIP压缩错误
@@ -1462,9 +1463,10 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     if (FileUtils.DeleteFolder(this.nFilePath)) {
                         Log.i(TAG, "删除成功");
                     }
+                    ret = 0;
+                } else {
                     ret = 2;
                 }
-                ret = 0;
 
             } catch (ZipException e) {
                 ret = 2;//指示ZIP压缩错误
