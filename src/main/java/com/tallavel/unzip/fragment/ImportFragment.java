@@ -400,6 +400,7 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                 CompressHelper.compressRarFile(nFilePath, outputPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             if (FileUtils.DeleteFolder(nFilePath)) {
                 Log.i(TAG, "删除成功");
@@ -411,9 +412,10 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                 ret = P7ZipApi.executeCommand(cmd);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             // A non-zero 7-Zip exit code falls back to compressing each top-level file on its own.
-            // If executeCommand threw, ret keeps its earlier value.
+            // If executeCommand threw, ret is 2 and the fallback runs as well.
             if (ret != 0) {
                 // 整体压缩失败时逐个文件单独压缩
                 File copyFile = new File(nFilePath);

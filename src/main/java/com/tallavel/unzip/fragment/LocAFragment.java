@@ -959,8 +959,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
 
     /**
      * Archives without a password. "rar" goes through CompressHelper; every other type runs a
-     * 7-Zip command line through P7ZipApi. ret is a field, so if executeCommand throws, ret keeps
-     * whatever value it held before.
+     * 7-Zip command line through P7ZipApi. If either throws, ret is set to 2.
      */
     void normalArchive(String compressType, String sourcePath, String outputPath) {//普通压缩操作（非加密操作）
         if (compressType.equals("rar")) {
@@ -968,6 +967,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 CompressHelper.compressRarFile(sourcePath, outputPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             //删除临时文件
             if (FileUtils.DeleteFolder(sourcePath)) {
@@ -981,6 +981,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i(TAG, "e " + e.getMessage());
+                ret = 2;
             }
             // If the whole-folder command returns non-zero, each top-level file in the temporary
             // folder is archived on its own, inside that same folder. The file name is the output

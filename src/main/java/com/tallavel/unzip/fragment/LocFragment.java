@@ -1340,6 +1340,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 CompressHelper.compressRarFile(nFilePath, outputPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             //删除临时文件夹
             if (FileUtils.DeleteFolder(nFilePath)) {
@@ -1353,6 +1354,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i(TAG, "e " + e.getMessage());
+                ret = 2;
             }
             // If 7-Zip fails on the whole staging folder, each top-level regular file is archived
             // on its own inside that folder, and its source is deleted on success. Subfolders are
