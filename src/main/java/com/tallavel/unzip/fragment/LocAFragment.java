@@ -1461,6 +1461,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 } else {
                     // 数据库为空时，把旧目录中的文件迁移到新的解压目录，再扫描目录入库
                     File fileTest = new File(MyFilePath.unzipPath_old+"/unpack/");
+                    boolean copied = true;
                     if (fileTest.exists()) {
                         File dirFile = new File(MyFilePath.unpackPath);
                         if (!dirFile.exists()){
@@ -1469,12 +1470,14 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                         File[] files = fileTest.listFiles();
                         if (files!=null && files.length>0){
                             for (int i = 0; i < files.length; i++) {
-                                TestFileClass.copy(files[i].getAbsolutePath(),dirFile.getAbsolutePath());
+                                if (TestFileClass.copy(files[i].getAbsolutePath(),dirFile.getAbsolutePath()) != TestFileClass.COPY_OK) {
+                                    copied = false;
+                                }
                             }
                         }
                     }
                     String oldDirPath = MyFilePath.unzipPath_old + "/unpack/";
-                    if (!TextUtils.isEmpty(oldDirPath)){
+                    if (copied && !TextUtils.isEmpty(oldDirPath)){
                         FileUtils.DeleteFolder(oldDirPath);
                     }
                     if (this.file.isDirectory()) {

@@ -896,9 +896,11 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 } else {
                     // This runs only when the database is empty and this fragment has not loaded
                     // before. Files under unzipPath_old/pack/ are copied into packPath, that
-                    // folder is removed, and packPath is scanned to seed the database.
+                    // folder is removed if every copy succeeded, and packPath is scanned to seed
+                    // the database.
                     if (!isLoad) {
                         File older = new File(MyFilePath.unzipPath_old + "/pack/");
+                        boolean copied = true;
                         if (older.exists()) {
                             File defaultFile = new File(MyFilePath.packPath);
                             if (!defaultFile.exists()) {
@@ -907,11 +909,13 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                             File[] files = older.listFiles();
                             if (files != null && files.length > 0) {
                                 for (int i = 0; i < files.length; i++) {
-                                    TestFileClass.copy(files[i].getAbsolutePath(), defaultFile.getAbsolutePath());
+                                    if (TestFileClass.copy(files[i].getAbsolutePath(), defaultFile.getAbsolutePath()) != TestFileClass.COPY_OK) {
+                                        copied = false;
+                                    }
                                 }
                             }
                         }
-                        if (!TextUtils.isEmpty(MyFilePath.unzipPath_old + "/pack/")) {
+                        if (copied && !TextUtils.isEmpty(MyFilePath.unzipPath_old + "/pack/")) {
                             FileUtils.DeleteFolder(MyFilePath.unzipPath_old + "/pack/");
                         }
                         if (file.isDirectory()) {

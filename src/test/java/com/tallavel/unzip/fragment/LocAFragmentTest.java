@@ -64,6 +64,21 @@ public class LocAFragmentTest {
     }
 
     @Test
+    public void withNoRecordsAnOldFileThatCannotBeCopiedStaysInTheOldFolder() throws Exception {
+        for (UnZipFileBean bean : UnZipFileDaoUtils.queryAll(null)) {
+            UnZipFileDaoUtils.deleteDbBean(bean);
+        }
+        // The file "sub" of the old unpack folder cannot replace the folder "sub".
+        File old = new File(MyFilePath.unzipPath_old + "/unpack/sub");
+        write(old);
+        TabLayout tabs = main.findViewById(R.id.main_bottom_tabs);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        AppStart.waitFor(() -> UnZipFileDaoUtils.queryAll(null).size() == 3);
+        assertTrue(old.isFile());
+    }
+
+    @Test
     public void enterAFolderAndGoBackWithTheKeyAndTheCloseIcon() {
         row(list, "sub").performClick();
         rows("e.txt");
