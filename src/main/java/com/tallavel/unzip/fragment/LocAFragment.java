@@ -1173,8 +1173,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                     ToastManage.s(getActivity(), getString(R.string.filemove_success));
                     //刷新列表
                     List<FileBean> tempbeans = getSelectLoctionFileBean();
-                    // At the root, the records whose paths were moved are dropped so they are no
-                    // longer listed.
+                    // At the root, the records whose paths were moved (their files are gone) are
+                    // dropped so they are no longer listed.
                     if (folderModels == null || folderModels.size() == 0) {
                         if (tempbeans != null && tempbeans.size() > 0) {
                             List<UnZipFileBean> tempList = new ArrayList<>();
@@ -1182,7 +1182,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                                 for (int j = 0; j < list_zip.size(); j++) {
                                     UnZipFileBean zipFileBean = list_zip.get(j);
                                     if (!TextUtils.isEmpty(tempbeans.get(i).getFilePath())) {
-                                        if (tempbeans.get(i).getFilePath().equals(zipFileBean.getFilePath())) {
+                                        if (tempbeans.get(i).getFilePath().equals(zipFileBean.getFilePath()) && !new File(zipFileBean.getFilePath()).exists()) {
                                             tempList.add(zipFileBean);
                                             deleteFile(zipFileBean);
                                             break;

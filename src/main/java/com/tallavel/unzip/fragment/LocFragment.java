@@ -1641,7 +1641,8 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     LocContentAdapter.needRefresh = true;
                     List<FileBean> selLocList = getSelectLoctionFileBean();
                     // At the root, moved items leave packPath, so their database records are
-                    // dropped. Records are matched by file name, and the first match wins.
+                    // dropped. Records are matched by file name, and the first match whose file is
+                    // gone wins; items moved into the folder they are in keep theirs.
                     if (folderModels == null || folderModels.size() == 0) {
 
                         if (selLocList != null && selLocList.size() > 0) {
@@ -1649,7 +1650,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                             for (int i = 0; i < selLocList.size(); i++) {
                                 for (int j = 0; j < list_zip.size(); j++) {
                                     ZipFileBean fileBean = list_zip.get(j);
-                                    if(!TextUtils.isEmpty(selLocList.get(i).getFileName())&&selLocList.get(i).getFileName().equals(fileBean.getFileName())){
+                                    if(!TextUtils.isEmpty(selLocList.get(i).getFileName())&&selLocList.get(i).getFileName().equals(fileBean.getFileName())&&!new File(fileBean.getFilePath()).exists()){
                                         dbDefaultRemoveList.add(fileBean);
                                         deleteFile(fileBean);
                                         break;

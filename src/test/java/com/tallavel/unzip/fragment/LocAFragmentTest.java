@@ -132,6 +132,15 @@ public class LocAFragmentTest {
     }
 
     @Test
+    public void moveIntoTheFolderItIsInKeepsItListed() {
+        menu("c.txt", R.id.move);
+        pickFolder(main, "UnZipFile", "unpack");
+        AppStart.waitFor(() -> "文件移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        rows("c.txt", "d.txt", "sub");
+        assertEquals(3, UnZipFileDaoUtils.queryAll(null).size());
+    }
+
+    @Test
     public void selectAllThenDropOneAndDeleteTwo() {
         row(list, "c.txt").performLongClick();
         main.findViewById(R.id.selectAll).performClick();

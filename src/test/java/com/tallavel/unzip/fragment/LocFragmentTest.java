@@ -160,6 +160,17 @@ public class LocFragmentTest {
     }
 
     @Test
+    public void moveIntoTheFolderItIsInKeepsItListed() {
+        row("b.txt").performLongClick();
+        row("b.txt").performClick();
+        page.findViewById(R.id.ll_move).performClick();
+        pickFolder(main, "UnZipFile", "pack");
+        AppStart.waitFor(() -> getString(R.string.filemove_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitForRows("a.zip", "b.txt", "docs");
+        assertEquals(3, ZipFileDaoUtils.queryAll(new ZipFileBean()).size());
+    }
+
+    @Test
     public void deleteTwoAfterTheConfirm() {
         row("a.zip").performLongClick();
         row("a.zip").performClick();
