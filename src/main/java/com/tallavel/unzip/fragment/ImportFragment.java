@@ -427,16 +427,16 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                         // names[last] is the output file name. Each piece goes into the temp
                         // folder as <base name><index>.<type>, for example base name "abc", index
                         // 0 and type zip give "abc0.zip". Directories are skipped. A copy is
-                        // deleted only if its own command returns 0, and ret ends up holding the
-                        // last file's exit code.
+                        // deleted only if its own command returns 0, and ret keeps the whole-folder
+                        // exit code, since outputPath was not made.
                         String[] names = outputPath.split(File.separator);
                         String fileName = names[names.length - 1];
                         String name = FileUtils.getFileNameNoEx(fileName);
                         String newFilePath = nFilePath + File.separator + name + String.valueOf(i) + "." + type;
                         if (!file.isDirectory()) {
                             String c = Command.getCompressCmd(filePath, newFilePath, formatType);
-                            ret = P7ZipApi.executeCommand(c);
-                            if (ret == 0) {
+                            int fileRet = P7ZipApi.executeCommand(c);
+                            if (fileRet == 0) {
                                 if (FileUtils.DeleteFolder(filePath)) {
                                     Log.i(TAG, "删除成功");
                                 }

@@ -1001,10 +1001,11 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                         String nPath = sourcePath + File.separator + oldName2 + i + "." + compressType;
                         if (!f2.isDirectory()) {
                             String str1 = Command.getCompressCmd(absPath, nPath, compressTypeStr);
-                            // After this fallback, ret holds the code from the last file tried. A
-                            // source file is deleted only when its own archive succeeded.
-                            ret = P7ZipApi.executeCommand(str1);
-                            if (ret == 0) {
+                            // After this fallback, ret keeps the whole-folder command's code, since
+                            // outputPath was not made. A source file is deleted only when its own
+                            // archive succeeded.
+                            int fileRet = P7ZipApi.executeCommand(str1);
+                            if (fileRet == 0) {
                                 //删除临时文件
                                 if (FileUtils.DeleteFolder(absPath)) {
                                     Log.i(TAG, "删除成功");

@@ -1381,8 +1381,8 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                         //普通压缩函数
                         if (!temp.isDirectory()) {
                             String normalCmdTemp = Command.getCompressCmd(tempPath, tempFilePath7z, ZipType.getFormatType(type));
-                            ret = P7ZipApi.executeCommand(normalCmdTemp);
-                            if (ret == 0) {
+                            int fileRet = P7ZipApi.executeCommand(normalCmdTemp);
+                            if (fileRet == 0) {
                                 //删除该文件
                                 if (FileUtils.DeleteFolder(tempPath)) {
                                     Log.i(TAG, "删除成功");
