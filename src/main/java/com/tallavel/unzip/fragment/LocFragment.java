@@ -1151,10 +1151,12 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 for (int i = 0; i < size; i++) {
                     String filePath = selFilePathList.get(i);
                     try {
-                        TestFileClass.copy(filePath, nFilePath);
+                        if (TestFileClass.copy(filePath, nFilePath) != TestFileClass.COPY_OK) {
+                            ret = 2;
+                        }
                         // The two 0.10 factors cancel, so the value is i / size. With 4 items it
-                        // reports 0, 0.25, 0.5 and 0.75. A failed copy sets ret to 2, but the
-                        // remaining items are still copied.
+                        // reports 0, 0.25, 0.5 and 0.75. A failed copy sets ret to 2, which the
+                        // archive step below keeps, but the remaining items are still copied.
                         float percent = (i * 0.10f);
                         float divider = (size * 0.10f);
                         publishProgress(percent / divider);
@@ -1176,12 +1178,16 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 // Now that outputPath is known, this flag lets the poller started in onPreExecute
                 // begin measuring it.
                 zipCopyStatusFlag = true;
+                int copyRet = ret;
                 // Encrypted archives are always written by zip4j in ZIP format, using the password
                 // stored by onActivityResult; type then only shapes the file name.
                 if (isjiami) {
                     encryptArchive(nFilePath, outputPath);
                 } else {
                     normalArchive(type, nFilePath, outputPath);
+                }
+                if (copyRet != 0) {
+                    ret = copyRet;
                 }
 
                 return true;

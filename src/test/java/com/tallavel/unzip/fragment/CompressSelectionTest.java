@@ -159,6 +159,16 @@ public class CompressSelectionTest {
     }
 
     @Test
+    public void aSelectedFileGoneBeforeTheConfirmFailsTheCompress() throws Exception {
+        start(MyFilePath.packPath);
+        SelCompressTypeActivity sel = openCompress(0, "a.txt", "b.txt");
+        ((EditText) sel.findViewById(R.id.select_edittext)).setText("half");
+        new File(MyFilePath.packPath + "b.txt").delete();
+        deliver(sel);
+        AppStart.waitFor(() -> "发生致命错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void afterTheLikePromptAFreeUserCompressesWithoutAnAdToWatch() throws Exception {
         start(MyFilePath.packPath);
         // The like prompt of a first compress was shown: from now on a reward video is due, but the
