@@ -518,10 +518,13 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                     String filePath = pathList.get(i);
                     try {
                         // Each copy is tried on its own, so one failing path does not stop the
-                        // rest.
-                        TestFileClass.copy(filePath, nFilePath);
+                        // rest; a failed one sets ret to 2, which the archive step below keeps.
+                        if (TestFileClass.copy(filePath, nFilePath) != TestFileClass.COPY_OK) {
+                            ret = 2;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ret = 2;
                     }
                 }
                 Log.e(TAG, "doInBackground nFilePath " + nFilePath);
@@ -533,10 +536,14 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                 if (photoFile.exists()) {
                     outputPath = MyFilePath.packTempPath + newFileName + "_new_" + DateUtils.formatDateName() + "." + type;
                 }
+                int copyRet = ret;
                 if (isjiami) {
                     mimajiami(pathList, outputPath);
                 } else {
                     zhengchangjiami(outputPath, type);
+                }
+                if (copyRet != 0) {
+                    ret = copyRet;
                 }
                 tof = true;
             }

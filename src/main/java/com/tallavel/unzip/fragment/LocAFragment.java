@@ -1308,13 +1308,16 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 for (int i = 0; i < len; i++) {
                     String filePath = selFilePathList.get(i);
                     try {
-                        TestFileClass.copy(filePath, nFilePath);
+                        if (TestFileClass.copy(filePath, nFilePath) != TestFileClass.COPY_OK) {
+                            ret = 2;
+                        }
                         // (i·0.1)/(len·0.1) is just i/len. With 4 items this reports 0, 0.25, 0.5
-                        // and 0.75, so the copy phase never shows 100%. A failed copy is only
-                        // printed and the loop goes on.
+                        // and 0.75, so the copy phase never shows 100%. A failed copy sets ret to
+                        // 2, which the archive step below keeps, and the loop goes on.
                         publishProgress((i * 0.1f) / (len * 0.1f));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ret = 2;
                     }
                 }
             }else{
@@ -1330,10 +1333,14 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
             // Switching the flag here lets the poller start measuring outputPath, which was set
             // just above.
             zipCopyStatusFlag = true;//文件复制完毕，进度条进入压缩状态
+            int copyRet = ret;
             if (isjiami) {
                 encryptArchive(nFilePath, outputPath);
             } else {
                 normalArchive(type, nFilePath, outputPath);
+            }
+            if (copyRet != 0) {
+                ret = copyRet;
             }
             return true;
         }

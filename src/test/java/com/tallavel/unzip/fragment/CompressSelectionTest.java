@@ -160,12 +160,17 @@ public class CompressSelectionTest {
 
     @Test
     public void aSelectedFileGoneBeforeTheConfirmFailsTheCompress() throws Exception {
+        write(MyFilePath.unpackPath + "a.txt", "first file");
+        write(MyFilePath.unpackPath + "b.txt", "second file");
         start(MyFilePath.packPath);
-        SelCompressTypeActivity sel = openCompress(0, "a.txt", "b.txt");
-        ((EditText) sel.findViewById(R.id.select_edittext)).setText("half");
-        new File(MyFilePath.packPath + "b.txt").delete();
-        deliver(sel);
-        AppStart.waitFor(() -> "发生致命错误".equals(ShadowToast.getTextOfLatestToast()));
+        for (int tab = 0; tab < 2; tab++) {
+            String folder = tab == 0 ? MyFilePath.packPath : MyFilePath.unpackPath;
+            SelCompressTypeActivity sel = openCompress(tab, "a.txt", "b.txt");
+            ((EditText) sel.findViewById(R.id.select_edittext)).setText("half" + tab);
+            new File(folder + "b.txt").delete();
+            deliver(sel);
+            AppStart.waitFor(() -> "发生致命错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
