@@ -1376,7 +1376,10 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 // selection was empty. Both cases are shown as the name-error message.
                 ret = 3;
             }
-            runCommand(ret);
+            // A detached fragment has no resources for the message; the archive is still recorded.
+            if (attached) {
+                runCommand(ret);
+            }
             // Only a result code of 0 records the archive, ends edit mode and increments the
             // stored compress counter.
             if (ret == 0) {

@@ -1223,9 +1223,12 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
             }
             setEditable(false);
             EventBus.getDefault().post(new EventClass(false));
-            // The outcome for ret is shown before any record is written. Only ret 0 adds a
-            // database entry and counts toward sp_compress_num.
-            runCommand(ret);
+            // The outcome for ret is shown before any record is written, unless the fragment was
+            // detached meanwhile. Only ret 0 adds a database entry and counts toward
+            // sp_compress_num.
+            if (null != getActivity()) {
+                runCommand(ret);
+            }
 
             if(ret==0){
                 String[] split = outputPath.split(File.separator);

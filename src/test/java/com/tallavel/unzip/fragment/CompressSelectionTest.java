@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.tallavel.unzip.AppStart;
 import com.tallavel.unzip.MainActivity;
 import com.tallavel.unzip.R;
+import com.tallavel.unzip.greendao.bean.ZipFileBean;
+import com.tallavel.unzip.greendao.utils.ZipFileDaoUtils;
 import com.tallavel.unzip.ui.archive.SelCompressTypeActivity;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.tallavel.unzip.util.MyFilePath;
@@ -138,6 +140,27 @@ public class CompressSelectionTest {
         assertTrue(listing, listing.contains("a.txt") && listing.contains("b.txt"));
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         AppStart.waitFor(() -> pager.getCurrentItem() == 0 && names(0).contains("fromtab1.zip"));
+    }
+
+    @Test
+    public void aTabLeftWhileItCompressesStillRecordsTheArchive() throws Exception {
+        for (int tab = 0; tab < 2; tab++) {
+            start(tab == 0 ? MyFilePath.packPath : MyFilePath.unpackPath);
+            SelCompressTypeActivity sel = openCompress(tab, "a.txt", "b.txt");
+            String archive = "left" + tab + ".zip";
+            ((EditText) sel.findViewById(R.id.select_edittext)).setText("left" + tab);
+            deliver(sel);
+            Fragment page = main.getSupportFragmentManager().getFragments().get(tab);
+            main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            AppStart.waitFor(() -> {
+                for (ZipFileBean bean : ZipFileDaoUtils.queryAll(null)) {
+                    if (bean.getFileName().equals(archive)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     @Test
