@@ -1424,6 +1424,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
     private class LoadBeanList extends AsyncTask<String, Void, List<FileBean>> {
 
         File file;
+        /** The root records, built here and swapped into list_zip on the main thread. */
+        List<UnZipFileBean> zipList;
 
         public LoadBeanList(File file) {
             this.file = file;
@@ -1436,9 +1438,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
             // set up the breadcrumb first. contentItemClick pushes the folder before calling
             // getFile, and initData clears the list before calling it.
             if (folderModels != null && folderModels.size() < 1) {
-                if (list_zip != null) {
-                    list_zip.clear();
-                }
+                zipList = new ArrayList<>();
                 List<UnZipFileBean> unZipFileBeans = UnZipFileDaoUtils.queryAll(new UnZipFileBean());
                 // The records are used in the reverse of queryAll's order.
                 Collections.reverse(unZipFileBeans);
@@ -1461,7 +1461,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                                 fileBean.setFileSize(FileUtils.getAutoFileOrFilesSize(findfile.getAbsolutePath()));
                             }
                             beanList.add(fileBean);
-                            list_zip.add(mZipFileBean);
+                            zipList.add(mZipFileBean);
                         } else {
                             // A record whose path no longer exists is dropped from the database,
                             // so it will not be listed again.
@@ -1522,12 +1522,12 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                                 zipFileBean.setIsDiy(0);
                                 zipFileBean.setTime(System.currentTimeMillis());
                                 UnZipFileDaoUtils.insertDbBean(zipFileBean);
-                                list_zip.add(zipFileBean);
+                                zipList.add(zipFileBean);
                             }
                             // Both lists are reversed together so that index i still pairs a row
                             // with its record.
                             Collections.reverse(beanList);
-                            Collections.reverse(list_zip);
+                            Collections.reverse(zipList);
                         }
                     }
 
@@ -1587,6 +1587,10 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
             // below would be updated with no activity behind them.
             if (!attached) {
                 return;
+            }
+            if (zipList != null) {
+                list_zip.clear();
+                list_zip.addAll(zipList);
             }
             fileBeanList.clear();
             if (beanList != null && !beanList.isEmpty()) {

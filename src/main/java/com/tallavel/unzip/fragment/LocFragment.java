@@ -850,6 +850,8 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
      */
     private class LoadBeanList extends AsyncTask<String, Void, List<FileBean>> {
         File file;
+        /** The root records, built here and swapped into list_zip on the main thread. */
+        List<ZipFileBean> zipList;
 
         public LoadBeanList(File file) {
             this.file = file;
@@ -863,9 +865,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
             // subfolder the directory is listed from disk. folderModels is read here on the worker
             // thread.
             if (folderModels != null && folderModels.size() < 1) {
-                if (list_zip != null) {
-                    list_zip.clear();
-                }
+                zipList = new ArrayList<>();
                 List<ZipFileBean> list = ZipFileDaoUtils.queryAll(new ZipFileBean());
                 // Records are shown in reverse of query order. A record whose path no longer
                 // exists is deleted from the database and not shown.
@@ -875,7 +875,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     Log.i(TAG,"db list   "+list.size()+"   path   "+list.get(0).getFilePath());
                     for (int i = 0; i < list.size(); i++) {
                         if (FileUtils.isFileExit(list.get(i).getFilePath())) {
-                            list_zip.add(list.get(i));
+                            zipList.add(list.get(i));
                             FileBean fileBean = new FileBean();
                             fileBean.setFileName(list.get(i).getFileName());
                             fileBean.setFilePath(list.get(i).getFilePath());
@@ -955,11 +955,11 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                                     zipFileBean.setIsDiy(0);
                                     zipFileBean.setTime(System.currentTimeMillis());
                                     ZipFileDaoUtils.insertDbBean(zipFileBean);
-                                    list_zip.add(zipFileBean);
+                                    zipList.add(zipFileBean);
                                 }
                                 // Both lists are reversed together so they stay index-aligned.
                                 Collections.reverse(fileBeans);
-                                Collections.reverse(list_zip);
+                                Collections.reverse(zipList);
                             }
                         }
                     }
@@ -1001,7 +1001,11 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
             super.onPostExecute(fileBeans);
             // fileBeanList is refilled in place. It is the same list object handed to the
             // LocContentAdapter constructor and indexed by the click handlers. An empty result
-            // shows loc_norecycler.
+            // shows loc_norecycler. A root load swaps its records into list_zip at the same time.
+            if (zipList != null) {
+                list_zip.clear();
+                list_zip.addAll(zipList);
+            }
             fileBeanList.clear();
             if (fileBeans != null && !fileBeans.isEmpty()) {
                 loc_norecycler.setVisibility(View.GONE);
