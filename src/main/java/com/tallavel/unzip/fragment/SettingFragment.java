@@ -196,6 +196,9 @@ public class SettingFragment extends Fragment {
                     @Override
                     public void run() {
                         SPUtil.putSurveyDot(true);
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         wenJuanIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_questionnaire));
                         NDialog nDialog = new NDialog(getActivity());
                         nDialog.setTitle(getString(R.string.submit_success))
