@@ -1,6 +1,7 @@
 package com.tallavel.unzip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -90,6 +92,16 @@ public class OldStartAndVipScreensTest {
         shadowOf(fast).receiveResult(page, Activity.RESULT_CANCELED, null);
         assertTrue(fast.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(fast).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adPageStaysOnKeysOtherThanBack() {
+        Intent page = new Intent().putExtra("key_ad", "http://127.0.0.1/ad?x=1");
+        EventAdAvtivity ad = Robolectric.buildActivity(EventAdAvtivity.class, page).setup().get();
+        ad.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
+        ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ad.isFinishing());
     }
 
     @Test

@@ -109,7 +109,10 @@ public class EventAdAvtivity extends Activity implements View.OnClickListener {
             wbCustomAd.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
