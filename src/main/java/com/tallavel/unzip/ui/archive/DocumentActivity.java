@@ -552,9 +552,9 @@ public class DocumentActivity extends MyActivity implements TabLayout.OnTabSelec
                                 e.onNext(result);
                             }
                         }
-                        // Sources are deleted only when the last copy returned 1. onComplete is
-                        // sent on the first successful delete, and RxJava ignores the repeats.
-                        if (result == 1) {
+                        // Sources are deleted only when every copy returned 1. onComplete is sent on
+                        // the first successful delete, and RxJava ignores the repeats.
+                        if (result == 1 && sb.length() == 0) {
                             for (DocumentModel item : models
                             ) {
                                 boolean isDeleted = FileUtils.DeleteFolder(item.getDocumentPath());

@@ -115,6 +115,20 @@ public class DocumentActivityTest {
         assertFalse(new File(dir, "page.html").exists());
     }
 
+    @Test
+    public void moveThatFailsForOneFileKeepsItsSource() {
+        check("letter.doc", "page.html");
+        String failing = documents.mDocumentAdapter.selectedModels.get(0).getDocumentName();
+        String copied = documents.mDocumentAdapter.selectedModels.get(1).getDocumentName();
+        File target = new File(dir, "kept");
+        new File(target, failing).mkdirs();
+        documents.moveDocument(documents.mDocumentAdapter.selectedModels, target.getPath());
+
+        AppStart.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("移动成功|文件 .* 移动失败.*"));
+        assertTrue(new File(target, copied).isFile());
+        assertTrue(new File(dir, failing).isFile());
+    }
+
     /** Names of this test's documents in the list shown, sorted. */
     Set<String> mine() {
         Set<String> names = new TreeSet<>();
