@@ -627,12 +627,18 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
             @Override
             public void subscribe(ObservableEmitter<Integer> e) {
                 StringBuilder error = new StringBuilder();
-                // Each file is handled on its own. A success removes it from both lists, and a
-                // failure adds its name to a space-separated list reported through onError.
+                // Each file is handled on its own. A success removes it from both lists on the main
+                // thread, and a failure adds its name to a space-separated list reported through
+                // onError.
                 for (DocumentModel model : models) {
                     if (FileUtils.DeleteFolder(model.getDocumentPath())) {
-                        mTargetFiles.remove(model);
-                        mDocumentFiles.remove(model);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mTargetFiles.remove(model);
+                                mDocumentFiles.remove(model);
+                            }
+                        });
                         e.onNext(1);
                     } else {
                         error.append(model.getDocumentName());
@@ -670,6 +676,7 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                                 ToastManage.s(TencentFileListActivity.this,"文件 " + message + " 删除失败，可能是系统文件或其他应用文件");
                             }
                         }
+                        refreshData();
                     }
 
                     @Override

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,23 @@ public class ImportActivityTest {
         answer(imp, toChat, chat);
 
         assertArchiveInTab0(imp, "contract.docx");
+    }
+
+    @Test
+    public void deletingChatAppFilesWhenOneFailsRedrawsTheList() throws Exception {
+        write(PathConstant.WX_DOWNLOAD_DIR_PATH + "/memo.docx", "the memo");
+        write(PathConstant.WX_DOWNLOAD_DIR_PATH + "/gone.docx", "gone before the delete");
+        TencentFileListActivity chat = Robolectric.buildActivity(TencentFileListActivity.class, new Intent()
+                .putStringArrayListExtra("key_search_path", new ArrayList<>(List.of(PathConstant.WX_DOWNLOAD_DIR_PATH)))).setup().get();
+        AppStart.waitFor(() -> chat.isReady);
+        tapRows(chat, R.id.recycler_view, 0, 1);
+        String deleted = chat.mTargetFiles.get(0).getDocumentName();
+        new File(chat.mTargetFiles.get(1).getDocumentPath()).delete();
+        chat.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+
+        AppStart.waitFor(() -> !texts(chat.findViewById(R.id.recycler_view)).contains(deleted));
+        assertFalse(chat.isFinishing());
     }
 
     @Test
