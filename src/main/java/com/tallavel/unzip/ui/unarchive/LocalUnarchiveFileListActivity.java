@@ -104,9 +104,9 @@ public class LocalUnarchiveFileListActivity extends MyActivity implements LocTit
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // clickBack runs first, then the key still goes to the default handling in super.
+        // Back is handled by clickBack alone; other keys go to the default handling in super.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            clickBack();
+            return clickBack();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +78,12 @@ public class BrowseAndQueryTest {
         AppStart.waitFor(() -> names(browse, R.id.loc_recycler).equals(Arrays.asList("inside.txt")));
 
         browse.findViewById(R.id.navi_leftBtn).performClick();
+        AppStart.waitFor(() -> names(browse, R.id.loc_recycler).contains(folder.getName()));
+        assertTrue(!browse.isFinishing());
+        tapRow(browse, R.id.loc_recycler, folder.getName());
+        AppStart.waitFor(() -> names(browse, R.id.loc_recycler).equals(Arrays.asList("inside.txt")));
+        browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        browse.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppStart.waitFor(() -> names(browse, R.id.loc_recycler).contains(folder.getName()));
         assertTrue(!browse.isFinishing());
         browse.findViewById(R.id.iv_search).performClick();
