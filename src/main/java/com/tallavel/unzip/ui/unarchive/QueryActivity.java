@@ -983,7 +983,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                // Errors are delayed so the onNext of every file already deleted runs first.
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new Observer<DocumentModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1005,6 +1006,13 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
 
                     @Override
                     public void onError(Throwable e) {
+                        // Files deleted before the failure have already left mTargetFiles.
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        if (mListView != null) {
+                            mListView.clearChoices();
+                        }
                         if (e == null) {
                             return;
                         }

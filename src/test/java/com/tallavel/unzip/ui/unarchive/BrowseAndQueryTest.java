@@ -143,6 +143,22 @@ public class BrowseAndQueryTest {
     }
 
     @Test
+    public void deletingTwoFoundFilesWhenOneFailsDropsTheOtherFromTheList() throws Exception {
+        folder(QueryActivity.DEFAULT_ROOT_DIR, "drop-one.txt", "drop-two.txt");
+        QueryActivity query = openQuery(2);
+        List<DocumentModel> found = search(query, "drop-");
+        ListView listView = query.findViewById(R.id.list_view);
+        listView.performItemClick(null, 0, 0);
+        listView.performItemClick(null, 1, 1);
+        new File(found.get(1).getDocumentPath()).delete();
+        query.doDelete(found);
+
+        AppStart.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("删除失败"));
+        assertEquals(1, listView.getCount());
+        assertEquals(0, listView.getCheckedItemCount());
+    }
+
+    @Test
     public void multipleModeCompressesThePicksThroughTheTypeScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder(QueryActivity.DEFAULT_ROOT_DIR, "part-one.txt", "part-two.txt");
