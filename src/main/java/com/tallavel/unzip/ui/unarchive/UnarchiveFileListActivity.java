@@ -413,8 +413,9 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                     boolean f= FileUtils.renameFile(oldFile,newFile);
                     if (f){
                         ToastManage.s(context,"重命名成功");
-                        // Only the displayed name is updated in the model.
+                        // The model takes the new name and path, so later actions reach the file.
                         documentModel.setDocumentName(name);
+                        documentModel.setDocumentPath(newFile.getAbsolutePath());
                         refreshData();
                         return;
                     }else f=false;

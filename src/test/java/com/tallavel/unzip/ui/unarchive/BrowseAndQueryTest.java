@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +108,21 @@ public class BrowseAndQueryTest {
         AppStart.waitFor(() -> names(list, R.id.recycler_view).equals(Arrays.asList("alpha-backup.zip")));
         ((SearchView) list.findViewById(R.id.search_view)).setQuery("", false);
         AppStart.waitFor(() -> names(list, R.id.recycler_view).contains("beta.7z"));
+    }
+
+    @Test
+    public void aRenamedArchiveOpensInPreviewUnderItsNewPath() throws Exception {
+        File folder = folder(UnarchiveFileListActivity.ROOT_DIR_PATH, "old-name.zip");
+        UnarchiveFileListActivity list = Robolectric.buildActivity(UnarchiveFileListActivity.class).setup().get();
+        AppStart.waitFor(() -> list.isReady);
+        DocumentModel model = list.mTargetFiles.stream().filter(d -> d.getDocumentName().equals("old-name.zip")).findFirst().get();
+        list.mAdapter.getOnItemViewClickListener().onMoreItemClick(0, model, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_newName)).setText("new-name.zip");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+
+        ShadowActivity.IntentForResult preview = tapRow(list, R.id.recycler_view, "new-name.zip");
+        assertEquals(new File(folder, "new-name.zip").getPath(), preview.intent.getStringExtra("filepath"));
     }
 
     @Test
