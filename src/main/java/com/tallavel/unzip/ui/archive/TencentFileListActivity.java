@@ -637,6 +637,7 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                             public void run() {
                                 mTargetFiles.remove(model);
                                 mDocumentFiles.remove(model);
+                                refreshData();
                             }
                         });
                         e.onNext(1);
@@ -676,7 +677,6 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                                 ToastManage.s(TencentFileListActivity.this,"文件 " + message + " 删除失败，可能是系统文件或其他应用文件");
                             }
                         }
-                        refreshData();
                     }
 
                     @Override
