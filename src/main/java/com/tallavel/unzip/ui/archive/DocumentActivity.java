@@ -466,10 +466,17 @@ public class DocumentActivity extends MyActivity implements TabLayout.OnTabSelec
                         ) {
                             boolean isDeleted = FileUtils.DeleteFolder(item.getDocumentPath());
                             if (isDeleted) {
-                                // Only items whose file was removed leave both lists. Failed ones
-                                // stay, and their names go into the error message.
-                                mTargetFiles.remove(item);
-                                mDocumentFiles.remove(item);
+                                // Only items whose file was removed leave both lists, on the main
+                                // thread. Failed ones stay, and their names go into the error
+                                // message.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mTargetFiles.remove(item);
+                                        mDocumentFiles.remove(item);
+                                        mDocumentAdapter.notifyDataSetChanged();
+                                    }
+                                });
                                 e.onNext(1);
                             } else {
                                 sb.append(item.getDocumentName());
@@ -478,8 +485,8 @@ public class DocumentActivity extends MyActivity implements TabLayout.OnTabSelec
                         }
                         if (sb.length() > 0) {
                             // In RxJava 2 the first terminal event ends the stream, so after
-                            // onError the following onComplete is dropped. The success toast and
-                            // list refresh only happen when every item was deleted.
+                            // onError the following onComplete is dropped. The success toast only
+                            // shows when every item was deleted.
                             e.onError(new Throwable(sb.toString()));
                         }
                         e.onComplete();
