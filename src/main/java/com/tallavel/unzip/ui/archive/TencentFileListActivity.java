@@ -415,16 +415,17 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
         if (filter == null) {
             return;
         }
-        // Cleared on the calling thread before the background pass refills it. mTargetFiles is
-        // cleared separately on MSG_START.
-        mFilterFiles.clear();
+        // Each pass fills its own list on the io thread, which becomes mFilterFiles on the main
+        // thread at MSG_COMPLETE, so overlapping passes neither share nor mix their results.
+        // mTargetFiles is cleared separately on MSG_START.
+        final List<DocumentModel> found = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) {
                 // An empty query restores every scanned document.
                 if (TextUtils.isEmpty(filter)) {
                     e.onNext(MSG_START);
-                    mFilterFiles.addAll(mDocumentFiles);
+                    found.addAll(mDocumentFiles);
                     e.onNext(MSG_COMPLETE);
                 } else {
                     e.onNext(MSG_START);
@@ -435,7 +436,7 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                         // "REPORT.DOC", but "rep" does not match "Report.doc".
                         if (mode != null && (mode.equalsIgnoreCase(filter) || mode.contains(filter))) {
                             Log.e(TAG,mode);
-                            mFilterFiles.add(model);
+                            found.add(model);
                         }
                     }
                     e.onNext(MSG_COMPLETE);
@@ -464,6 +465,8 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                                     refreshData();
                                     break;
                                 case MSG_COMPLETE:
+                                    mFilterFiles = found;
+                                    mTargetFiles.clear();
                                     mTargetFiles.addAll(mFilterFiles);
                                     if (mTargetFiles.size() < 1) {
                                         vaStatusView.setDisplayedChild(EMPTY_VIEW_STATUS_ID);
