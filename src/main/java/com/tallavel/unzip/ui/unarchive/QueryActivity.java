@@ -874,9 +874,10 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 if (FileUtils.DeleteFolder(nFilePath)) {
                     Log.i(TAG, "删除成功");
                 }
+                ret = 0;
+            } else {
                 ret = 2;
             }
-            ret = 0;
         } catch (ZipException e) {
 
             ret = 2;
@@ -907,9 +908,10 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 if (FileUtils.DeleteFolder(nFilePath)) {
                     Log.i(TAG, "删除成功");
                 }
+                ret = 0;
+            } else {
                 ret = 2;
             }
-            ret = 0;
         } catch (ZipException e) {
             ret = 2;
         }
