@@ -499,10 +499,11 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
             return;
         }
 
-        mFilterFiles.clear();//清空过滤集合数据源
-        // mFilterFiles is filled on an io thread. mTargetFiles, which the adapter shows, is
-        // changed only in onNext on the main thread: cleared on MSG_START, then refilled on
-        // MSG_COMPLETE.
+        // Each pass fills its own list on an io thread, which becomes mFilterFiles on the main
+        // thread at MSG_COMPLETE, so overlapping passes neither share nor mix their results.
+        // mTargetFiles, which the adapter shows, is changed only in onNext on the main thread:
+        // cleared on MSG_START, then cleared and refilled on MSG_COMPLETE.
+        final List<DocumentModel> found = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
@@ -510,7 +511,7 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                 // An empty query restores the full list.
                 if (TextUtils.isEmpty(text)) {
                     emitter.onNext(MSG_START);
-                    mFilterFiles.addAll(mDocumentFiles);
+                    found.addAll(mDocumentFiles);
                     emitter.onNext(MSG_COMPLETE);
                 } else {
                     emitter.onNext(MSG_START);
@@ -521,7 +522,7 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                         // "Abc.zip", the query "abc.zip" matches, but "abc" does not.
                         if (name.equalsIgnoreCase(text) || name.contains(text)) {
                             Log.e(TAG, name);
-                            mFilterFiles.add(doc);
+                            found.add(doc);
                         }
                     }
                     emitter.onNext(MSG_COMPLETE);
@@ -547,6 +548,8 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                         refreshData();
                         break;
                     case MSG_COMPLETE://完成
+                        mFilterFiles = found;
+                        mTargetFiles.clear();
                         mTargetFiles.addAll(mFilterFiles);//复制过去
                         // The empty view stays when nothing matches. Otherwise results are sorted
                         // with the same comparator as the initial load.
