@@ -792,8 +792,10 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         if (zipType.equals("rar")) {
             try {
                 CompressHelper.compressRarFile(sourceFile, targetFile);
+                ret = 0;
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = 2;
             }
             if (FileUtils.DeleteFolder(sourceFile)) {
                 Log.i(TAG, "删除成功");
