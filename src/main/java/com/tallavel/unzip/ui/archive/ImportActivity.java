@@ -826,7 +826,7 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 			// When the archiver returns non-zero, each plain file in the work folder is archived
 			// on its own into that folder. For zipPath ".../photos.zip" these are photos0.zip,
 			// photos1.zip and so on, and each source is deleted once its archive succeeds. The
-			// code returned is that of the last file tried.
+			// folder's code is returned, since zipPath itself was not made.
 			if (ret != 0) {
 				File dirFile = new File(dirPath);
 				if (dirFile != null && dirFile.exists()) {
@@ -841,8 +841,7 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 						if (!file.isDirectory()) {
 
 							cmd = Command.getCompressCmd(filePath, newFilePath, FormatType);
-							ret = P7ZipApi.executeCommand(cmd);
-							if (ret == 0) {
+							if (P7ZipApi.executeCommand(cmd) == 0) {
 								if (FileUtils.DeleteFolder(filePath)) {
 									Log.i(TAG, "删除成功");
 								}
