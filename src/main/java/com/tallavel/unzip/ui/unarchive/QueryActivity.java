@@ -204,6 +204,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         if (filter == null) {
             return;
         }
+        final List<DocumentModel> found = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
@@ -212,11 +213,11 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 if (TextUtils.isEmpty(filter)) {
                     emitter.onNext(MSG_EMPTY);
                 } else {
-                    mFiles.clear();
                     emitter.onNext(MSG_START);
-                    // Runs on the io thread and only appends to mFiles. The adapter's list
-                    // mTargetFiles is replaced in onComplete on the main thread.
-                    scanDocument(ROOT_DIR, filter);
+                    // Runs on the io thread and only appends to this pass's own list, which
+                    // becomes mFiles and the adapter's list mTargetFiles in onComplete on the
+                    // main thread.
+                    scanDocument(ROOT_DIR, filter, found);
                     emitter.onNext(MSG_FINISHED);
                     emitter.onComplete();
                 }
@@ -260,6 +261,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
 
                     @Override
                     public void onComplete() {
+                        mFiles = found;
                         mTargetFiles.clear();
                         mTargetFiles.addAll(mFiles);
                         // Positions checked in the old result list would point at different files
@@ -273,17 +275,17 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 });
     }
 
-    void scanDocument(final String path, final String target) {
+    void scanDocument(final String path, final String target, final List<DocumentModel> found) {
         // Checked on every recursion level so the walk stops soon after onDestroy. Whatever was
         // found so far is discarded.
         if (isDestroy) {
-            mFiles.clear();
+            found.clear();
             return;
         }
         if (path == null || target == null) {
             return;
         }
-        // The array returned by listFiles is ignored. Matches are collected into mFiles from
+        // The array returned by listFiles is ignored. Matches are collected into found from
         // inside the filter, and directories are recursed into there and then rejected.
         new File(path).listFiles(new FileFilter() {
             @Override
@@ -307,7 +309,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                         if (tmp.length <= 0) {
                             return false;
                         }
-                        scanDocument(pathname.getAbsolutePath(), target);
+                        scanDocument(pathname.getAbsolutePath(), target, found);
                         return false;
                     }
                     String fileName = pathname.getName();
@@ -323,7 +325,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                     documentModel.setDocumentSize(pathname.length());
                     documentModel.setDocumentName(pathname.getName());
                     documentModel.setDocumentPath(pathname.getAbsolutePath());
-                    mFiles.add(documentModel);
+                    found.add(documentModel);
                     return true;
                 }
                 return false;
