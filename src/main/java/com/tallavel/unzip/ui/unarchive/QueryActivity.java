@@ -246,6 +246,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                             case MSG_EMPTY:
                                 mFiles.clear();
                                 mTargetFiles.clear();
+                                mListView.clearChoices();
                                 mAdapter.notifyDataSetChanged();
                                 emptyView.setVisibility(View.GONE);
                                 break;

@@ -160,6 +160,20 @@ public class BrowseAndQueryTest {
     }
 
     @Test
+    public void clearingTheSearchTextDropsThePicks() throws Exception {
+        folder(QueryActivity.DEFAULT_ROOT_DIR, "gone-pick.txt");
+        QueryActivity query = openQuery(2);
+        assertEquals(1, search(query, "gone-pick").size());
+        ListView listView = query.findViewById(R.id.list_view);
+        listView.performItemClick(null, 0, 0);
+        ((SearchView) query.findViewById(R.id.search_view)).setQuery("", false);
+        AppStart.waitFor(() -> listView.getCount() == 0);
+
+        query.findViewById(R.id.tv_handle).performClick();
+        assertEquals(query.getString(R.string.toast_selfile), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deletingTwoFoundFilesWhenOneFailsDropsTheOtherFromTheList() throws Exception {
         folder(QueryActivity.DEFAULT_ROOT_DIR, "drop-one.txt", "drop-two.txt");
         QueryActivity query = openQuery(2);
