@@ -229,14 +229,11 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
             ExecutorsManager.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean result = false;
                     // One try: mkdirs() returns false for a directory that is already there, so
                     // the exists() check counts that as success.
-                    if (!result) {
-                        // 创建文件夹，并判断是否创建成功（已存在也算成功）
-                        File unzipDir = new File(MyFilePath.unzipPath);
-                        result = unzipDir.mkdirs() || unzipDir.exists();
-                    }
+                    // 创建文件夹，并判断是否创建成功（已存在也算成功）
+                    File unzipDir = new File(MyFilePath.unzipPath);
+                    boolean result = unzipDir.mkdirs() || unzipDir.exists();
                     File file = new File(MyFilePath.packPath);
                     File file2 = new File(MyFilePath.unpackPath);
                     if (!file.exists()) {
