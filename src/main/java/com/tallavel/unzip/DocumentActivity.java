@@ -423,12 +423,12 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) {
 				StringBuilder failFiles = new StringBuilder();
-				int state = 1;
+				int state = TestFileClass.COPY_OK;
 				for (DocumentModel bean : beans) {
 					String currentPath = bean.getDocumentPath();
 					try {
 						state = TestFileClass.copy(currentPath, targetPath);
-						if (state != 1) {
+						if (state != TestFileClass.COPY_OK) {
 							failFiles.append(bean.getDocumentPath()).append(" ");
 							emitter.onNext(state);
 						}
@@ -479,11 +479,11 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 					switch (integer.intValue()) {
 						// -1 is reported as trying to move a folder into itself or one of its
 						// subfolders.
-						case -1: {
+						case TestFileClass.COPY_INTO_ITSELF: {
 							ToastManage.s(DocumentActivity.this, "移动失败 - 无法将文件夹移动到自身或者它的子文件夹");
 							break;
 						}
-						case 0: {
+						case TestFileClass.COPY_FAIL: {
 							ToastManage.s(DocumentActivity.this, getString(R.string.filemove_fail));
 							break;
 						}

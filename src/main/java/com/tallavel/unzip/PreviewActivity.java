@@ -506,7 +506,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
                     //执行复制操作
                     try {
                         result = TestFileClass.copy(rootPath, MyFilePath.unpackTempPath);
-                        if (result != 1) {
+                        if (result != TestFileClass.COPY_OK) {
                             result = -1;
                             Log.e("PreviewActivity", "doInBackground 2 ");
                         }
@@ -516,7 +516,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
                     }
 
                     if (!MyFilePath.unpackPath.equals(MyFilePath.unpackTempPath)) { //如果程序设置的保存路径与临时路径不一样，
-                        if (result == 1) {
+                        if (result == TestFileClass.COPY_OK) {
                             boolean delete = FileUtils.DeleteFolder(rootPath);
                             if (delete) {
                                 Log.e("PreviewActivity", "删除临时解压文件成功");
@@ -529,7 +529,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
                         @Override
                         public void run() {
                             switch (finalResult) {
-                                case 1:
+                                case TestFileClass.COPY_OK:
                                     ToastManage.s(PreviewActivity.this, "解压成功");
                                     getFile(rootFile.getAbsolutePath());
                                     break;

@@ -291,9 +291,9 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
 
     private void clickleftBtn() {
         Intent myIntent = getIntent();
-        // The close button returns 0, which equals RESULT_CANCELED. The back key returns 1, which
+        // The close button returns RESULT_CANCELED (0). The back key returns 1, which
         // is RESULT_FIRST_USER, so a caller can tell the two apart.
-        setResult(0, myIntent);
+        setResult(RESULT_CANCELED, myIntent);
         finish();
     }
 

@@ -201,8 +201,8 @@ public class SelMoveFileActivity extends MyActivity implements LocTitleAdapter.T
         Intent myIntent = getIntent();
         String selpath = rootFile.getAbsolutePath();
         myIntent.putExtra("selpath", selpath);
-        // -1 equals RESULT_OK. Close and back both return 1.
-        setResult(-1, myIntent);
+        // Close and back both return 1.
+        setResult(RESULT_OK, myIntent);
         Log.e(TAG, "clickRightBtn " + selpath);
         finish();
     }

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -349,13 +350,13 @@ public class UpActivity extends MyActivity
                     intent.putExtra("query_path",storageSDPath);
                 }
                 if (i == null) {
-                    intent.putExtra("choice_mode", 1);
+                    intent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
 
                     startActivityForResult(intent, 0);
                     finish();
 
                 } else {
-                    int flag = i.getIntExtra("choice_mode", 1);
+                    int flag = i.getIntExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
                     intent.putExtra("choice_mode", flag);
                     startActivityForResult(intent, 3);
                     finish();
@@ -523,7 +524,7 @@ public class UpActivity extends MyActivity
         String uriStr = SPUtil.getSdCardTreeUri();
         // Access counts as granted only on API 21 or later and only when a tree URI has been
         // stored. 21 is the same threshold as documentsApiSupported.
-        boolean hasPermission = (Build.VERSION.SDK_INT >= 21) && (null != uriStr);
+        boolean hasPermission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (null != uriStr);
         return hasPermission;
     }
 
@@ -1099,7 +1100,7 @@ public class UpActivity extends MyActivity
                             // Stops at the first copy that does not return 1. Because deletion
                             // happens only after every copy succeeds, all sources are still in
                             // place on failure.
-                            if(result != 1){
+                            if(result != TestFileClass.COPY_OK){
                                 return result;
                             }
                         } catch (Exception e) {
@@ -1107,7 +1108,7 @@ public class UpActivity extends MyActivity
                             return result;
                         }
                     }
-                    if(result == 1){
+                    if(result == TestFileClass.COPY_OK){
                         for (FileBean bean : selFileBeanList){
                             String filePath = bean.getFilePath();
                             if(FileUtils.DeleteFolder(filePath)){

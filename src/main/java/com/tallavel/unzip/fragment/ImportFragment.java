@@ -42,6 +42,7 @@ import java.util.List;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class ImportFragment extends MyActivity implements View.OnClickListener {
     static final String TAG = "ImportFragment ";
@@ -369,11 +370,10 @@ public class ImportFragment extends MyActivity implements View.OnClickListener {
                 // sets ret to 2.
                 ZipFile zipFile = new ZipFile(outputPath);
                 ZipParameters parameters = new ZipParameters();
-                // 8 is the ZIP deflate method code.
-                parameters.setCompressionMethod(8);
-                parameters.setCompressionLevel(5);
+                parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+                parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
                 parameters.setEncryptFiles(true);
-                parameters.setEncryptionMethod(0);
+                parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
                 parameters.setPassword(password);
                 zipFile.addFiles(filesToAdd, parameters);
                 if (zipFile.isValidZipFile()) {

@@ -1,5 +1,6 @@
 package com.tallavel.unzip.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -302,7 +303,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                                                         TrackUtil.trackUnarchiveUse(getActivity(), "解压-添加");
                                                         AnalysisUtils.onEvent("tab_unzip_btn_click", "");
                                                         Intent intent = new Intent(getActivity(), UnarchiveFileListActivity.class);
-                                                        getActivity().startActivityForResult(intent, 1104);
+                                                        getActivity().startActivityForResult(intent, MainActivity.PREVIEW_COMPRESS_REQUEST_CODE);
                                                     }
                                                 }
                                             }, false);
@@ -339,8 +340,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11:
-                if (resultCode == -1) {
+            case MOVE_REQUEST_CODE:
+                if (resultCode == Activity.RESULT_OK) {
                     String selPath = data.getStringExtra("selpath");
                     if (selPath != null && !selPath.isEmpty() && !selPath.equals("")) {
                         //移动文件到selPath文件夹中
@@ -353,8 +354,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                     Log.i(TAG, selPath + "");
                 }
                 break;
-            case 1103:
-                if (resultCode == -1) {
+            case MainActivity.COMPRESS_REQUEST_CODE:
+                if (resultCode == Activity.RESULT_OK) {
                     String name = data.getStringExtra("filename");
                     String type = data.getStringExtra("seltype");
                     if (name == null || name.isEmpty() || name.equals("")) {
@@ -510,7 +511,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
 
                                 // Archives are opened in the preview screen. The result for code
                                 // 1102 goes to the activity, because the activity starts it.
-                                getActivity().startActivityForResult(intent, 1102);
+                                getActivity().startActivityForResult(intent, MainActivity.PREVIEW_REQUEST_CODE);
                             } else if (fileType == FileType.other) {
                                 FileUtils.openFile(getContext(), new File(fileBean.getFilePath()));
                             } else if (fileType == FileType.doc) {
@@ -589,7 +590,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
             Intent intent = new Intent(getContext(), SelCompressTypeActivity.class);
             // The first selected path is passed on to the next screen as the name key.
             intent.putExtra("key_compress_name", selFileBeanList.get(0).getFilePath());
-            startActivityForResult(intent, 1103);
+            startActivityForResult(intent, MainActivity.COMPRESS_REQUEST_CODE);
         } else {
             ToastManage.s(getContext(), getString(R.string.toast_selfile));
         }

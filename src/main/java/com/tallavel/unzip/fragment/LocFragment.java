@@ -350,7 +350,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
             // 默认压缩文件名取选择的第一项
             Intent intent = new Intent(getContext(), SelCompressTypeActivity.class);
             intent.putExtra("key_compress_name", selFileBeanList.get(0).getFilePath());
-            startActivityForResult(intent, 1103);
+            startActivityForResult(intent, MainActivity.COMPRESS_REQUEST_CODE);
         } else {
             Toast.makeText(getContext(), getString(R.string.toast_selfile), Toast.LENGTH_SHORT).show();
         }
@@ -442,7 +442,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
         mMap.put("checkbox_select", "move");
         AnalysisUtils.onEvent("pack_checkbox", "压缩_多选", mMap);
         Intent intentResult = new Intent(getContext(), SelMoveFileActivity.class);
-        startActivityForResult(intentResult, 1105);
+        startActivityForResult(intentResult, MainActivity.MOVE_FILE_REQUEST_CODE);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     intent.putExtra("filepath", fileBean.getFilePath());
                     // This is started through the activity, so the 1102 result goes to the
                     // activity's onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(intent, 1102);
+                    getActivity().startActivityForResult(intent, MainActivity.PREVIEW_REQUEST_CODE);
                 } else if (fileType == FileType.other) {
                     FileUtils.openFile(getContext(), new File(fileBean.getFilePath()));
                 } else if (fileType == FileType.doc) {
@@ -1296,7 +1296,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     Log.e(TAG, "onActivityResult 1 ");
                     Log.e(TAG, "do nothing");
                     break;
-                case 1103://压缩结束
+                case MainActivity.COMPRESS_REQUEST_CODE://压缩结束
                     //接收到新建文件名，进行压缩操作
                     String filename = data.getStringExtra("filename");
                     String type = data.getStringExtra("seltype");
@@ -1315,7 +1315,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                     // 实时进度显示
                     createZipFile.execute();
                     break;
-                case 1105://选择移动文件路径结束
+                case MainActivity.MOVE_FILE_REQUEST_CODE://选择移动文件路径结束
                     Log.e(TAG, "onActivityResult 2 ");
                     String selPath = data.getStringExtra("selpath");
                     Log.e(TAG, "onActivityResult 2 " + selPath);

@@ -60,6 +60,7 @@ import java.util.concurrent.Executors;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -334,7 +335,7 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 
 			}
 
-		} else if (resultCode == 1004) {
+		} else if (resultCode == ImageGridActivity.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 200) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				if (images != null) {
@@ -877,14 +878,13 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 				File zipFile = new File(dirPath);
 				ZipFile zipFile1 = new ZipFile(zipPath);
 				ZipParameters parameters = new ZipParameters();
-				// zip4j constants: 8 is deflate, 5 the normal level, 0 standard zip encryption.
 				// Without the root folder, entries are stored relative to the work folder's
 				// contents.
 				parameters.setIncludeRootFolder(false);
-				parameters.setCompressionMethod(8);
-				parameters.setCompressionLevel(5);
+				parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+				parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 				parameters.setEncryptFiles(true);
-				parameters.setEncryptionMethod(0);
+				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 
 				parameters.setPassword(password);
 				if (zipFile.isDirectory()) {

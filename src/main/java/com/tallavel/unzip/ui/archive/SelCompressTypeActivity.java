@@ -489,7 +489,7 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
 
     private void clickleftBtn() {
         // Close button returns code 0 (RESULT_CANCELED). The back key returns 1 instead.
-        setResult(0, getIntent());
+        setResult(RESULT_CANCELED, getIntent());
         finish();
     }
 

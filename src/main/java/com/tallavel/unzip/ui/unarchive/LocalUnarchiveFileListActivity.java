@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -310,7 +311,7 @@ public class LocalUnarchiveFileListActivity extends MyActivity implements LocTit
                 if (checkIsExtSDTab()) { //如果是外置存储，那么跳转时需要携带外置根目录，不然查询不到文件
                     queryIntent.putExtra("query_path", storageSDPath);
                 }
-                queryIntent.putExtra("choice_mode", 1);
+                queryIntent.putExtra("choice_mode", ListView.CHOICE_MODE_SINGLE);
                 startActivityForResult(queryIntent, 0);
                 // This activity finishes right after launching the query screen, so no result for
                 // request code 0 is handled here.

@@ -112,7 +112,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
      * 1 单选
      * 2 多选
      */
-    int choiceMode = 1;
+    int choiceMode = ListView.CHOICE_MODE_SINGLE;
 
     private boolean hasVideoAd = false;
 
@@ -166,12 +166,12 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         mSearchView.setIconified(false);
         Intent intent = getIntent();
         if (null != intent) {
-            choiceMode = intent.getIntExtra(KEY_CHOICE_MODE, 1);
+            choiceMode = intent.getIntExtra(KEY_CHOICE_MODE, ListView.CHOICE_MODE_SINGLE);
             String filePath = intent.getStringExtra(KEY_QUERY_PATH);
             if (filePath != null) {
                 ROOT_DIR = filePath;
             }
-            if (choiceMode == 1) {
+            if (choiceMode == ListView.CHOICE_MODE_SINGLE) {
                 mDoNext.setText("解压");
             } else {
                 mDoNext.setText("压缩");
@@ -870,7 +870,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
             // password from the type-selection result.
             parameters.setIncludeRootFolder(false);
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             parameters.setEncryptFiles(true);
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(password);
@@ -899,7 +899,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
             ZipParameters parameters = new ZipParameters();
             parameters.setIncludeRootFolder(false);
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-            parameters.setCompressionLevel(5);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             parameters.setEncryptFiles(true);
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(password);
