@@ -331,7 +331,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
                                  */
                                     List<FileHeader> fileHeaderList = zipFile.getFileHeaders();
                                     for (int r = 0; r < fileHeaderList.size(); r++) {
-                                        FileHeader fileHeader = (FileHeader) fileHeaderList.get(r);//获取每一个文件头
+                                        FileHeader fileHeader = fileHeaderList.get(r);//获取每一个文件头
                                         zipFile.extractFile(fileHeader, rootPath);//解压缩每个文件
                                     }
 

@@ -420,8 +420,7 @@ public class UpActivity extends MyActivity
                     if (filename == null || filename.isEmpty()||filename.equals("")) {
                         filename = System.currentTimeMillis()+"";
                     }
-                    final String newFileName = filename;
-                    new CreateZipFile(newFileName, seltype).execute();
+                    new CreateZipFile(filename, seltype).execute();
                     break;
                 case 1:
                     Log.i(TAG,"do nothing");
@@ -846,9 +845,8 @@ public class UpActivity extends MyActivity
                         // ".../pack.zip" at index 2 gives "<nFilePath>/pack2.zip".
                         String newFilePath = nFilePath + File.separator+ name + String.valueOf(i) + "." + type;
                         if (!file.isDirectory()) {
-                            String outputPath1 = newFilePath;
                             String formatType1 = ZipType.getFormatType(type);
-                            String cmd1 = Command.getCompressCmd(filePath, outputPath1, formatType1);
+                            String cmd1 = Command.getCompressCmd(filePath, newFilePath, formatType1);
                             ret = P7ZipApi.executeCommand(cmd1);
                             if (ret == 0) {
                                 if(FileUtils.DeleteFolder(filePath)){

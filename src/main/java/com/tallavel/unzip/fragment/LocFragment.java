@@ -1524,8 +1524,7 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
 
     //使用当前路径进行更新列表
     private void refreshCurrent() {
-        File f = rootFile;
-        getFile(f.getAbsolutePath());
+        getFile(rootFile.getAbsolutePath());
     }
 
     private void runCommand(int ret) {

@@ -50,7 +50,7 @@ public class LoadingDialog extends Dialog {
 
     /** percent is a fraction (0.5 shows "50%"); the shown value is kept within 0%..100%. */
     public void setLoadingPercent(float percent) {
-        int shown = (int) Math.max(0, Math.min(100, Math.round(percent * 100)));
+        int shown = Math.max(0, Math.min(100, Math.round(percent * 100)));
         percentView.setText(shown + "%");
     }
 

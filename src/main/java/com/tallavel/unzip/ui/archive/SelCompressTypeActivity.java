@@ -461,8 +461,8 @@ public class SelCompressTypeActivity extends MyActivity implements ZipTypeAdapte
 
     @Override
     public void selTypeViewClick(int position) {
-        Log.i(TAG, (String) zipTypeAdapter.getTypeList().get(position));
-        curSelType = (String) zipTypeAdapter.getTypeList().get(position);
+        Log.i(TAG, zipTypeAdapter.getTypeList().get(position));
+        curSelType = zipTypeAdapter.getTypeList().get(position);
         // Every item is rebound so the selection display follows curSelType. Only zip and rar are
         // tracked.
         zipTypeAdapter.notifyDataSetChanged();

@@ -302,7 +302,6 @@ public class LocalUnarchiveFileListActivity extends MyActivity implements LocTit
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
-                Intent intent = getIntent();
 
                 Intent queryIntent = new Intent(LocalUnarchiveFileListActivity.this,
                         QueryActivity.class);
@@ -768,8 +767,8 @@ public class LocalUnarchiveFileListActivity extends MyActivity implements LocTit
         }
 
         @Override
-        protected void onPostExecute(Integer moveBean) {
-            super.onPostExecute(moveBean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             if (isFinishing()) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -779,7 +778,6 @@ public class LocalUnarchiveFileListActivity extends MyActivity implements LocTit
                     loadingDialog.dismiss();
                 }
                 locContentAdapter.notifyDataSetChanged();
-                int result = moveBean;
                 switch (result) {
                     case -2:
                         ToastManage.s(LocalUnarchiveFileListActivity.this, getString(R.string.filemove_fail));

@@ -664,7 +664,6 @@ public class PreviewActivity extends MyActivity implements
     }
 
     private void doSave() {
-        String TAG = "PreviewActivity--";
         ExecutorService singleThreadPool = Executors.newSingleThreadExecutor();
         singleThreadPool.submit(new Runnable() {
             @Override
@@ -682,7 +681,6 @@ public class PreviewActivity extends MyActivity implements
                     params.put("unpack_list", "1");
                     AnalysisUtils.onEvent("unpack_finish", "解压_目录", params);
                 }
-                String dirPath = rootPath;
                 Log.e(TAG, "doInBackground selPath " + selPath);
                 File selectFile = new File(selPath);
                 String parentPath = selectFile.getParent();
@@ -1243,8 +1241,7 @@ public class PreviewActivity extends MyActivity implements
             width = 500;
         }
         WindowManager.LayoutParams lp = jieyapassworddialog.getWindow().getAttributes();
-        double v1 = width * 0.80;
-        lp.width = (int) v1;
+        lp.width = (int) (width * 0.80);
         jieyapassworddialog.getWindow().setAttributes(lp);
     }
 
