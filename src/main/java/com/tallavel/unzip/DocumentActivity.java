@@ -164,7 +164,7 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 			}
 
 			@Override
-			public void onMoreClick(View moreView, String decName) {
+			public void onMoreClick(View moreView, String filePath) {
 				startSupportActionMode(mCallBack);
 				if (mDocumentAdapter != null) {
 					mDocumentAdapter.startEdit();
@@ -646,9 +646,9 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == MOVE_DOCUMENT_REQUEST_CODE && resultCode == RESULT_OK) {
-			String moveFiles = data.getStringExtra("selpath");
+			String targetPath = data.getStringExtra("selpath");
 			// An empty or missing "selpath" counts as a failed move.
-			if (moveFiles == null || moveFiles.isEmpty() || moveFiles.equals("")) {
+			if (targetPath == null || targetPath.isEmpty() || targetPath.equals("")) {
 				ToastManage.s(DocumentActivity.this, getString(R.string.filemove_fail));
 				return;
 			}
@@ -658,9 +658,9 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 				String szFileFrom = new File(firstPath).getParent();
 				// Moving into the folder the first selected file already sits in is skipped
 				// without a message.
-				if (!moveFiles.equals(szFileFrom)) {
+				if (!targetPath.equals(szFileFrom)) {
 					Log.e(TAG, "moveDocument " + selectedModels.size());
-					moveDocument(selectedModels, moveFiles);
+					moveDocument(selectedModels, targetPath);
 				}
 
 			}
@@ -752,9 +752,9 @@ public class DocumentActivity extends AppCompatActivity implements TabLayout.OnT
 		}
 		// Every subscription made by this screen is disposed, so late results do not touch
 		// destroyed views.
-		for (Disposable disposables : mDisposables) {
-			if (!disposables.isDisposed()) {
-				disposables.dispose();
+		for (Disposable disposable : mDisposables) {
+			if (!disposable.isDisposed()) {
+				disposable.dispose();
 			}
 		}
 	}

@@ -421,14 +421,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
 
     }
     /**
-     * bool true marks the tab unselected. The tab must carry a view from getTabView, or the
+     * unselected true marks the tab unselected. The tab must carry a view from getTabView, or the
      * lookups below find nothing.
      */
-    private void changeSelect(TabLayout.Tab tab,boolean bool){
+    private void changeSelect(TabLayout.Tab tab,boolean unselected){
         View customView = tab.getCustomView();
         ImageView iconIv = customView.findViewById(R.id.custom_tab_item_icon);
         TextView textTv = customView.findViewById(R.id.custom_tab_item_text);
-        if (bool){
+        if (unselected){
             iconIv.setSelected(false);
             textTv.setSelected(false);
         }else {
@@ -437,11 +437,11 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
         }
     }
 
-    private View getTabView(String title,int checkout) {
+    private View getTabView(String title,int iconResId) {
         View customView = LayoutInflater.from(this).inflate(R.layout.custom_tab_item_layout, null, false);
         ImageView iconIv = customView.findViewById(R.id.custom_tab_item_icon);
         TextView textTv = customView.findViewById(R.id.custom_tab_item_text);
-        iconIv.setImageResource(checkout);
+        iconIv.setImageResource(iconResId);
         textTv.setText(title);
         return customView;
     }
@@ -851,9 +851,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
     private void setBackListener(){
         if(keyBackListener != null) {
             if (viewpagerNum == 0) {
-                int isUnziping = keyBackListener.onKeyBack();
-                if(isUnziping>0){
-                    if(isUnziping == 1){
+                int level = keyBackListener.onKeyBack();
+                if(level>0){
+                    if(level == 1){
                         refreshBackBtn(false);
                     }else{
                         refreshBackBtn(true);
@@ -862,9 +862,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
                     refreshBackBtn(false);
                 }
             } else if (viewpagerNum == 1) {
-                int isUnziping = keyBackListener2.onKeyBack();
-                if(isUnziping>0){
-                    if(isUnziping == 1){
+                int level = keyBackListener2.onKeyBack();
+                if(level>0){
+                    if(level == 1){
                         refreshBackBtn(false);
                     }else{
                         refreshBackBtn(true);
@@ -884,9 +884,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
     private boolean setBackListener2(){
         if(keyBackListener != null) {
             if (viewpagerNum == 0) {
-                int isUnziping = keyBackListener.onKeyBack();
-                if(isUnziping>0){
-                    if(isUnziping == 1){
+                int level = keyBackListener.onKeyBack();
+                if(level>0){
+                    if(level == 1){
                         refreshBackBtn(false);
                     }else{
                         refreshBackBtn(true);
@@ -897,9 +897,9 @@ public class MainActivity extends MyActivity implements View.OnClickListener,
                     return exit();
                 }
             } else if (viewpagerNum == 1) {
-                int isUnziping = keyBackListener2.onKeyBack();
-                if(isUnziping>0){
-                    if(isUnziping == 1){
+                int level = keyBackListener2.onKeyBack();
+                if(level>0){
+                    if(level == 1){
                         refreshBackBtn(false);
                     }else{
                         refreshBackBtn(true);

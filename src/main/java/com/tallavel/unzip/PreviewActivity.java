@@ -257,20 +257,20 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
         dialog.show();
     }
 
-    public String getFilePathFromContentUri(Uri selectedVideoUri,
+    public String getFilePathFromContentUri(Uri contentUri,
                                             ContentResolver contentResolver) {
         String filePath = null;
-        if (selectedVideoUri == null || contentResolver == null) {
+        if (contentUri == null || contentResolver == null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("istiaozhuan", true);
             startActivity(intent);
             return filePath;
         }
-        Log.e("PreviewActivity", "getFilePathFromContentUri " + selectedVideoUri.getPath());
+        Log.e("PreviewActivity", "getFilePathFromContentUri " + contentUri.getPath());
 
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null,
+        Cursor cursor = contentResolver.query(contentUri, filePathColumn, null,
                 null, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -287,7 +287,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
             }
         }
 
-        Log.e("PreviewActivity", "getFilePathFromContentUri filePath" + selectedVideoUri.getPath());
+        Log.e("PreviewActivity", "getFilePathFromContentUri filePath" + contentUri.getPath());
         return filePath;
     }
 
@@ -367,13 +367,13 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
         jieyapassworddialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         jieyapassworddialog.setCanceledOnTouchOutside(false);  //点击外部不可以销毁Dialog
         jieyapassworddialog.show();       //显示对话框
-        int d = 500;
+        int screenWidth = 500;
         try {
-            d = this.getResources().getDisplayMetrics().widthPixels;
+            screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         } catch (Exception x) {
         }
         WindowManager.LayoutParams params = jieyapassworddialog.getWindow().getAttributes();
-        params.width = (int) (d * 0.8);
+        params.width = (int) (screenWidth * 0.8);
         jieyapassworddialog.getWindow().setAttributes(params);
     }
 
@@ -661,7 +661,7 @@ public class PreviewActivity extends MyActivity implements View.OnClickListener,
                 for (String name : names) {
                     Log.e("PreviewActivity", "name 1 " + name);
                 }
-                String name = TestFileClass.getFileExtensionName(new File(rootPath));
+                String name = TestFileClass.getFileName(new File(rootPath));
                 Log.e("PreviewActivity", "name 2 " + name);
                 boolean contain = Arrays.asList(names).contains(name);
                 if (contain) {

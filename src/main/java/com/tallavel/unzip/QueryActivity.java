@@ -340,8 +340,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         int size = checkedItemPositions.size();
         for (int i = 0; i < size; i++) {
             int key = checkedItemPositions.keyAt(i);
-            boolean b = checkedItemPositions.get(key);
-            if (b) {
+            boolean checked = checkedItemPositions.get(key);
+            if (checked) {
                 DocumentModel documentModel = mTargetFiles.get(key);
                 mSelectedFiles.add(documentModel);
             }
@@ -398,8 +398,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         popupMenu.show();
     }
 
-    void handleDelete(final List<DocumentModel> paths) {
-        int size = paths.size();
+    void handleDelete(final List<DocumentModel> models) {
+        int size = models.size();
         if (size < 1) {
             ToastManage.s(this, getString(R.string.toast_selfile));
         } else {
@@ -411,14 +411,14 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 title = "删除后不可恢复，是否删除这" + size + "个条目？";
             }
 
-            Log.e(TAG, "handleDelete size " + paths.size());
+            Log.e(TAG, "handleDelete size " + models.size());
             SelfAlertDialog selfDialog = new SelfAlertDialog(this);
             selfDialog.setTitle(title);
             selfDialog.setYesOnclickListener(getString(R.string.sure), new SelfAlertDialog.onYesOnclickListener() {
                 @Override
                 public void onYesClick() {
                     selfDialog.dismiss();
-                    doDelete(paths);
+                    doDelete(models);
                 }
             });
             selfDialog.setNoOnclickListener(getString(R.string.cancel), new SelfAlertDialog.onNoOnclickListener() {
@@ -469,8 +469,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                     // DateUtils.formatDateName() + ".zip" is used instead, so the existing archive
                     // is left as it is.
                     String outputPath = MyFilePath.packTempPath + fileName + "." + type;   //文件名以及路径
-                    File tt = new File(outputPath);
-                    if (tt.exists()) {
+                    File outputFile = new File(outputPath);
+                    if (outputFile.exists()) {
                         outputPath = MyFilePath.packTempPath + fileName + "_new_" + DateUtils.formatDateName() + "." + type;
                     }
                     // RAR goes through CompressHelper rather than 7-Zip. The staging directory is
@@ -483,8 +483,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                             e.printStackTrace();
                             ret = 2;
                         }
-                        boolean result1 = FileUtils.DeleteFolder(nFilePath);
-                        if (result1) {
+                        boolean result = FileUtils.DeleteFolder(nFilePath);
+                        if (result) {
                             Log.i(TAG, "删除成功");
                         }
                     }else {
@@ -503,8 +503,8 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                             if (copyFile.exists()) {
                                 File[] copyfilelist = copyFile.listFiles();
                                 for (int i = 0; i < copyfilelist.length; i++) {
-                                    File copyFile2 = copyfilelist[i];
-                                    String absolutePath = copyFile2.getAbsolutePath();
+                                    File file = copyfilelist[i];
+                                    String absolutePath = file.getAbsolutePath();
                                     String[] split = outputPath.split(File.separator);
                                     String lastfilename = split[split.length - 1];
                                     String fileNameNoEx = FileUtils.getFileNameNoEx(lastfilename);
@@ -517,7 +517,7 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                                     // Subdirectories are skipped, and a source copy is deleted
                                     // only after its own archive succeeded. ret ends as the result
                                     // of the last file compressed.
-                                    if (!copyFile2.isDirectory()) {
+                                    if (!file.isDirectory()) {
                                         cmd = Command.getCompressCmd(absolutePath, newFilePath, formatType);
                                         ret = P7ZipApi.executeCommand(cmd);
                                         if (ret == 0) {
@@ -625,16 +625,16 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
      * onComplete that follows an error, so the success toast shows only when every deletion
      * worked.
      */
-    void doDelete(final List<DocumentModel> paths) {
+    void doDelete(final List<DocumentModel> models) {
         Observable.create(new ObservableOnSubscribe<DocumentModel>() {
             @Override
             public void subscribe(ObservableEmitter<DocumentModel> emitter) {
                 StringBuilder errorPath = new StringBuilder();
-                for (DocumentModel path : paths) {
-                    if (FileUtils.DeleteFolder(path.getDocumentPath())) {
-                        emitter.onNext(path);
+                for (DocumentModel model : models) {
+                    if (FileUtils.DeleteFolder(model.getDocumentPath())) {
+                        emitter.onNext(model);
                     } else {
-                        errorPath.append(path.getDocumentPath()).append(" ");
+                        errorPath.append(model.getDocumentPath()).append(" ");
                     }
                 }
                 if (errorPath.length() > 0) {
@@ -653,13 +653,13 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                     }
 
                     @Override
-                    public void onNext(DocumentModel o) {
-                        if (o != null) {
+                    public void onNext(DocumentModel model) {
+                        if (model != null) {
                             // Only the adapter's list is trimmed; mFiles keeps the entry until the
                             // next search. The emitted objects are the same instances held in
                             // mTargetFiles.
-                            if (mTargetFiles.contains(o)) {
-                                mTargetFiles.remove(o);
+                            if (mTargetFiles.contains(model)) {
+                                mTargetFiles.remove(model);
                             }
                         }
                     }

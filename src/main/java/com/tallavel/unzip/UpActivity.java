@@ -873,7 +873,7 @@ public class UpActivity extends MyActivity
      * @return
      */
     private boolean createFileDirectory ( final String fileName){
-        boolean _return = false;
+        boolean created = false;
         String newFilePath = getCacheDir().getAbsolutePath() + File.separator + fileName;
         nFilePath = newFilePath;
         Log.e(TAG, "newFilePath " + newFilePath);
@@ -885,11 +885,11 @@ public class UpActivity extends MyActivity
                 Log.d(TAG, "Created Successfully!");
 
             }
-            _return = true;
+            created = true;
 
         }
 
-        return _return;
+        return created;
     }
 
     /**
@@ -899,7 +899,7 @@ public class UpActivity extends MyActivity
      * @return
      */
     private boolean createFileDirectory ( final String fileName, boolean normal){
-        boolean _return = false;
+        boolean created = false;
         String newFilePath = rootFile.getAbsolutePath() + File.separator + fileName;
         nFilePath = newFilePath;
         Log.e(TAG, "newFilePath " + newFilePath);
@@ -911,10 +911,10 @@ public class UpActivity extends MyActivity
                 Log.d(TAG, "Created Successfully!");
 
             }
-            _return = true;
+            created = true;
 
         }
-        return _return;
+        return created;
     }
 
     private void refreshCurrent () {

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 public class WenJuanActivity extends AppCompatActivity {
 
     public interface WenjuanSuccessPresent {
-        void onSuccessfulPresent(WenJuanActivity obj);
+        void onSuccessfulPresent(WenJuanActivity activity);
     }
 
     private static WenjuanSuccessPresent successPresent;

@@ -337,8 +337,8 @@ public class LocContentAdapter extends RecyclerView.Adapter<LocContentAdapter.Co
      * Switching mode in either direction clears all selections before the redraw, so edit mode
      * always starts with nothing selected.
      */
-    public void setEditModel(boolean zip) {
-        this.editModel = zip;
+    public void setEditModel(boolean editModel) {
+        this.editModel = editModel;
         unselectAll();
         notifyDataSetChanged();
     }

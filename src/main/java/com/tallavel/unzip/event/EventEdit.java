@@ -7,8 +7,8 @@ public class EventEdit {
     /**
      * Passing null unboxes into the primitive field and throws NullPointerException.
      */
-    public EventEdit(Boolean isSelAll) {
-        isEdit = isSelAll;
+    public EventEdit(Boolean isEdit) {
+        this.isEdit = isEdit;
     }
 
     public boolean isEdit() {

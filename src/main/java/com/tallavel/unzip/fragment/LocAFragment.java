@@ -648,7 +648,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 @Override
                 public void onYesClick() {
                     List<FileBean> tempList = new ArrayList<>();
-                    List<UnZipFileBean> templist2 = new ArrayList<>();
+                    List<UnZipFileBean> dbDefaultRemoveList = new ArrayList<>();
                     Boolean result = false;
                     int dirCount = 0;//删除成功的个数
                     boolean lastDeleted = false;//最后一次删除是否成功
@@ -661,7 +661,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                                 // At the root each row is backed by a database record at the same
                                 // index, so that record is dropped as well.
                                 deleteFile(list_zip.get(i - 1));
-                                templist2.add(list_zip.get(i - 1));
+                                dbDefaultRemoveList.add(list_zip.get(i - 1));
                             }
                             if (FileUtils.DeleteFolder(fileBean.getFilePath())) {
                                 dirCount += 1;
@@ -677,9 +677,9 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                             fileBeanList.remove(tempList.get(i));
                         }
                     }
-                    if (templist2.size() > 0) {
-                        for (int i = 0; i < templist2.size(); i++) {
-                            list_zip.remove(templist2.get(i));
+                    if (dbDefaultRemoveList.size() > 0) {
+                        for (int i = 0; i < dbDefaultRemoveList.size(); i++) {
+                            list_zip.remove(dbDefaultRemoveList.get(i));
                         }
                     }
                     // The message depends on how the last deletion tried came out. Because the
@@ -825,18 +825,18 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
         final FancyAlertDialog alert = new FancyAlertDialog(getContext());
         alert.setYesOnclickListener(new FancyAlertDialog.onYesOnclickListener() {
             @Override
-            public void onYesClick(String mealName) {
+            public void onYesClick(String name) {
 
-                if (mealName == null) {
+                if (name == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(mealName.trim())) {
+                if (TextUtils.isEmpty(name.trim())) {
                     ToastManage.s(getActivity(), "文件名不能为空");
                     return;
                 }
                 // Rejects whitespace and the characters \ / : * ? " < > |.
                 Pattern p = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]");
-                Matcher m = p.matcher(mealName);
+                Matcher m = p.matcher(name);
                 if (m.find()) {
                     ToastManage.s(getActivity(), "文件名不合法");
                     return;
@@ -852,7 +852,7 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                         // "b" gives "b.tar.gz"; a name with no dot gets no extension.
                         propName = oldFileName.substring(oldFileName.indexOf("."));
                     }
-                    File newFile = new File(oldFileParent, mealName + propName);
+                    File newFile = new File(oldFileParent, name + propName);
                     if (newFile.exists()) {
                         ToastManage.s(getActivity(), "当前目录下已存在相同名称的文件");
                     } else {
@@ -994,18 +994,18 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 if (fileTemp.exists()) {
                     File[] files = fileTemp.listFiles();
                     for (int i = 0; i < files.length; i++) {
-                        File f2 = files[i];
-                        String absPath = f2.getAbsolutePath();
+                        File file = files[i];
+                        String absPath = file.getAbsolutePath();
                         String[] fpathnames = outputPath.split(File.separator);
                         String oldName = fpathnames[fpathnames.length - 1];
-                        String oldName2 = FileUtils.getFileNameNoEx(oldName);
-                        String nPath = sourcePath + File.separator + oldName2 + i + "." + compressType;
-                        if (!f2.isDirectory()) {
-                            String str1 = Command.getCompressCmd(absPath, nPath, compressTypeStr);
+                        String baseName = FileUtils.getFileNameNoEx(oldName);
+                        String nPath = sourcePath + File.separator + baseName + i + "." + compressType;
+                        if (!file.isDirectory()) {
+                            String fileCmd = Command.getCompressCmd(absPath, nPath, compressTypeStr);
                             // After this fallback, ret keeps the whole-folder command's code, since
                             // outputPath was not made. A source file is deleted only when its own
                             // archive succeeded.
-                            int fileRet = P7ZipApi.executeCommand(str1);
+                            int fileRet = P7ZipApi.executeCommand(fileCmd);
                             if (fileRet == 0) {
                                 //删除临时文件
                                 if (FileUtils.DeleteFolder(absPath)) {
@@ -1325,8 +1325,8 @@ public class LocAFragment extends Fragment implements LocTitleAdapter.TitleItemC
                 return false;
             }
             outputPath = MyFilePath.packTempPath + newFileName + "." + type;
-            File isExist = new File(outputPath);
-            if (isExist.exists()) {
+            File outputFile = new File(outputPath);
+            if (outputFile.exists()) {
                 // If the archive name is taken, "_new_" and a formatted date stamp are appended so
                 // nothing is overwritten.
                 outputPath = MyFilePath.packTempPath + newFileName + "_new_" + DateUtils.formatDateName() + "." + type;

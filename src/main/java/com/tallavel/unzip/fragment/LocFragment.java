@@ -726,13 +726,13 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
         alert.setYesOnclickListener(new FancyAlertDialog.onYesOnclickListener() {
 
             @Override
-            public void onYesClick(String mEvent) {
+            public void onYesClick(String name) {
                 // Invalid input returns before the try and leaves the dialog open for another
                 // attempt. Once the try is entered, finally always closes it.
-                if (null == mEvent) {
+                if (null == name) {
                     return;
                 }
-                final String s = mEvent.trim();
+                final String s = name.trim();
                 if (TextUtils.isEmpty(s.trim())) {
                     ToastManage.s(getActivity(), "文件名不能为空");
                     return;
@@ -769,9 +769,9 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                         // At the root, the database record at the same index takes the new name
                         // and path.
                         if (folderModels == null || folderModels.size() < 1) {
-                            ZipFileBean fileBean1 = list_zip.get(position);
-                            fileBean1.setFileName(toFile.getName());
-                            fileBean1.setFilePath(toFile.getAbsolutePath());
+                            ZipFileBean zipFileBean = list_zip.get(position);
+                            zipFileBean.setFileName(toFile.getName());
+                            zipFileBean.setFilePath(toFile.getAbsolutePath());
                             updateFile(list_zip.get(position));
                         }
                         refreshCurrent();
@@ -1607,8 +1607,8 @@ public class LocFragment extends Fragment implements LocTitleAdapter.TitleItemCl
                 // Every item is copied first, and sources are deleted only after all copies
                 // returned 1. An early failure leaves the earlier copies at the target and all
                 // sources in place.
-                for (FileBean fileBean1 : selFileBeanList) {
-                    String tPath = fileBean1.getFilePath();
+                for (FileBean bean : selFileBeanList) {
+                    String tPath = bean.getFilePath();
                     try {
                         ret = TestFileClass.copy(tPath, selPath);
                         if (ret != 1) {

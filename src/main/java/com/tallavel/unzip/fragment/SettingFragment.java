@@ -190,7 +190,7 @@ public class SettingFragment extends Fragment {
         WenJuanActivity.present(getActivity());
         WenJuanActivity.setOnSuccessPresent(new WenJuanActivity.WenjuanSuccessPresent() {
             @Override
-            public void onSuccessfulPresent(WenJuanActivity obj) {
+            public void onSuccessfulPresent(WenJuanActivity activity) {
 
                 feedBackIv.postDelayed(new Runnable() {
                     @Override

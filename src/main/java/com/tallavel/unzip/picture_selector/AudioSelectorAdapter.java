@@ -42,8 +42,8 @@ public class AudioSelectorAdapter extends RecyclerView.Adapter<AudioSelectorAdap
         this.context = context;
         // Corner radius of 30dp converted to pixels and truncated, e.g. at density 2.0 this gives
         // 60px.
-        int dpValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, context.getResources().getDisplayMetrics());
-        options.transform(new RoundedCorners(dpValue));
+        int radiusPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, context.getResources().getDisplayMetrics());
+        options.transform(new RoundedCorners(radiusPx));
     }
 
     /**
@@ -139,7 +139,7 @@ public class AudioSelectorAdapter extends RecyclerView.Adapter<AudioSelectorAdap
         final String pictureType = image.getPictureType();
         final long duration = image.getDuration();
         final int mediaMimeType = PictureMimeType.isPictureType(pictureType);
-        holder.tv_name.setText(TestFileClass.getFileExtensionName(new File(image.getPath())));
+        holder.tv_name.setText(TestFileClass.getFileName(new File(image.getPath())));
         holder.tv_duration.setText(DateUtils.timeParse(duration));
         GlideApp.with(context).load(new AudioCover(image.getPath())).apply(options).into(holder.iv_cover);
         // Check state comes from the item's flag, not from selectImages.

@@ -6,8 +6,8 @@ package com.tallavel.unzip.util;
 public class EventBack {
     private String keyboardBack;
 
-    public EventBack(String nietzsche) {
-        keyboardBack = nietzsche;
+    public EventBack(String keyboardBack) {
+        this.keyboardBack = keyboardBack;
     }
 
     public String getKeyboardBack(){

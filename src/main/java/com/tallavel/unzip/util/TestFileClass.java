@@ -74,7 +74,7 @@ public class TestFileClass {
     }
 
     /** The file's name (both callers show or reuse it as the name). */
-    public static String getFileExtensionName(File file) {
+    public static String getFileName(File file) {
         return file.getName();
     }
 }

@@ -282,10 +282,10 @@ public class DocumentActivity extends MyActivity implements TabLayout.OnTabSelec
                     @Override
                     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                         e.onNext(MSG_START);
-                        File[] filesZero = new File(ROOT_DIR_PATH).listFiles();
+                        File[] rootFiles = new File(ROOT_DIR_PATH).listFiles();
                         // If the root cannot be listed, listFiles returns null and Arrays.asList
                         // throws. The error reaches onError, which only closes the dialog.
-                        mRootDirs.addAll(Arrays.asList(filesZero));
+                        mRootDirs.addAll(Arrays.asList(rootFiles));
                         scanDocument(ROOT_DIR_PATH);
 
                         // This goes straight to the main-thread handler, so the dialog shows 100%
@@ -423,13 +423,13 @@ public class DocumentActivity extends MyActivity implements TabLayout.OnTabSelec
                                 || fileExtensionName.equalsIgnoreCase(DOCUMENT_TYPES[7])
                                 || fileExtensionName.equalsIgnoreCase(DOCUMENT_TYPES[8])
                 )) {
-                    DocumentModel video = new DocumentModel();
-                    video.setDocumentDateModify(file.lastModified());
-                    video.setDocumentSize(file.length());
-                    video.setDocumentName(file.getName());
-                    video.setDocumentPath(file.getAbsolutePath());
-                    video.setDocumentType(fileExtensionName);
-                    mDocumentFiles.add(video);
+                    DocumentModel documentModel = new DocumentModel();
+                    documentModel.setDocumentDateModify(file.lastModified());
+                    documentModel.setDocumentSize(file.length());
+                    documentModel.setDocumentName(file.getName());
+                    documentModel.setDocumentPath(file.getAbsolutePath());
+                    documentModel.setDocumentType(fileExtensionName);
+                    mDocumentFiles.add(documentModel);
                     return true;
                 }
                 return false;

@@ -814,8 +814,8 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 				ret = 2;
 			}
 		} else {
-			String FormatType = ZipType.getFormatType(select);
-			String cmd = Command.getCompressCmd(dirPath, zipPath, FormatType);
+			String formatType = ZipType.getFormatType(select);
+			String cmd = Command.getCompressCmd(dirPath, zipPath, formatType);
 			try {
 				ret = P7ZipApi.executeCommand(cmd);
 			} catch (Exception e) {
@@ -836,12 +836,12 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 						File file = files[i];
 						String filePath = file.getAbsolutePath();
 						String[] split = zipPath.split(File.separator);
-						String mNewPath = split[split.length - 1];
-						mNewPath = FileUtils.getFileNameNoEx(mNewPath);
-						String newFilePath = dirPath + File.separator + mNewPath + i + "." + select;
+						String name = split[split.length - 1];
+						name = FileUtils.getFileNameNoEx(name);
+						String newFilePath = dirPath + File.separator + name + i + "." + select;
 						if (!file.isDirectory()) {
 
-							cmd = Command.getCompressCmd(filePath, newFilePath, FormatType);
+							cmd = Command.getCompressCmd(filePath, newFilePath, formatType);
 							if (P7ZipApi.executeCommand(cmd) == 0) {
 								if (FileUtils.DeleteFolder(filePath)) {
 									Log.i(TAG, "删除成功");
@@ -875,8 +875,8 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 		int ret = 2;
 		if (dirPath != null && zipPath != null) {
 			try {
-				File zipFile = new File(dirPath);
-				ZipFile zipFile1 = new ZipFile(zipPath);
+				File file = new File(dirPath);
+				ZipFile zipFile = new ZipFile(zipPath);
 				ZipParameters parameters = new ZipParameters();
 				// Without the root folder, entries are stored relative to the work folder's
 				// contents.
@@ -887,10 +887,10 @@ public class ImportActivity extends MyActivity implements View.OnClickListener {
 				parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 
 				parameters.setPassword(password);
-				if (zipFile.isDirectory()) {
-					zipFile1.addFolder(zipFile, parameters);
+				if (file.isDirectory()) {
+					zipFile.addFolder(file, parameters);
 				} else {
-					zipFile1.addFile(zipFile, parameters);
+					zipFile.addFile(file, parameters);
 				}
 				ret = 0;
 

@@ -368,13 +368,13 @@ public class SelectFIleActivity extends MyActivity implements View.OnClickListen
             zipEndStatusFlag = false;
             zipCopyStatusFlag = false;
             unarchiveFiles.clear();
-            for (String s : pathList) {
-                File zip = new File(s);
-                if (zip.exists()) {
-                    if (zip.isDirectory()) {
-                        scanFile(zip);
+            for (String path : pathList) {
+                File file = new File(path);
+                if (file.exists()) {
+                    if (file.isDirectory()) {
+                        scanFile(file);
                     } else {
-                        unarchiveFiles.add(zip);
+                        unarchiveFiles.add(file);
                     }
                 }
             }
@@ -420,9 +420,9 @@ public class SelectFIleActivity extends MyActivity implements View.OnClickListen
                 int total = pathList.size();
                 if (total <= 0) return result;
                 for (int i = 0; i < total; i++) {
-                    String fileParent = pathList.get(i);
+                    String path = pathList.get(i);
                     try {
-                        TestFileClass.copy(fileParent, nFilePath);
+                        TestFileClass.copy(path, nFilePath);
                         float p = (0.1f * i) / (0.1f * total);
                         publishProgress(p);
                     } catch (Exception e) {
@@ -433,8 +433,8 @@ public class SelectFIleActivity extends MyActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(nFilePath)) return 10;
                 outputPath = MyFilePath.packTempPath + newFileName + "." + type;
                 Log.e(TAG, "doInBackground outputPath " + outputPath);
-                File file1 = new File(outputPath);
-                if (file1.exists()) {
+                File file = new File(outputPath);
+                if (file.exists()) {
                     outputPath = MyFilePath.packTempPath + newFileName + "_new_" + DateUtils.formatDateName() + "." + type;
                 }
                 zipCopyStatusFlag = true;
@@ -647,18 +647,18 @@ public class SelectFIleActivity extends MyActivity implements View.OnClickListen
     }
 
     private boolean createFileDirectory(String nFileName) {
-        String s = MyFilePath.yasuoPath + nFileName;
-        nFilePath = s;
+        String zipTempPath = MyFilePath.yasuoPath + nFileName;
+        nFilePath = zipTempPath;
         Log.e(TAG, "createFileDirectory nFilePath " + nFilePath);
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            if (FileUtils.isFileExit(s)) {
+            if (FileUtils.isFileExit(zipTempPath)) {
                 Message msg = handler.obtainMessage();
                 msg.what = MSG_EXISTS;
                 handler.sendMessage(msg);
                 return false;
             }
-            File file = new File(s);
+            File file = new File(zipTempPath);
             if (file.mkdirs()) {
                 Log.d(TAG, "Created Successfully!");
             }

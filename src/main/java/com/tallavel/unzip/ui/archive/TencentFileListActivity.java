@@ -430,12 +430,12 @@ public class TencentFileListActivity extends MyActivity implements View.OnClickL
                 } else {
                     e.onNext(MSG_START);
                     for (DocumentModel model : mDocumentFiles) {
-                        String mode = model.getDocumentName();
+                        String name = model.getDocumentName();
                         // A name matches if it equals the query ignoring case, or contains it with
                         // case. For example, "Rep" matches "Report.doc" and "report.doc" matches
                         // "REPORT.DOC", but "rep" does not match "Report.doc".
-                        if (mode != null && (mode.equalsIgnoreCase(filter) || mode.contains(filter))) {
-                            Log.e(TAG,mode);
+                        if (name != null && (name.equalsIgnoreCase(filter) || name.contains(filter))) {
+                            Log.e(TAG,name);
                             found.add(model);
                         }
                     }

@@ -700,8 +700,8 @@ public class PreviewActivity extends MyActivity implements
                     Log.e(TAG, "doInBackground 3 ");
                 }
                 //copy完成以后再删掉
-                boolean isSuccess = FileUtils.DeleteFolder(rootPath);
-                if (isSuccess) {
+                boolean deleted = FileUtils.DeleteFolder(rootPath);
+                if (deleted) {
                     Log.e(TAG, "删除临时解压文件成功");
                 }
                 Log.e(TAG, "doInBackground 4 ");

@@ -416,16 +416,16 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
         }
 
         for (int i = 0; i < length; i++) {
-            int _key = sparseBooleanArray.keyAt(i);
+            int position = sparseBooleanArray.keyAt(i);
             // ListView keeps false entries for items that were checked and then unchecked, so each
             // key's value must be tested.
-            if (!sparseBooleanArray.get(_key)) {
+            if (!sparseBooleanArray.get(position)) {
                 continue;
             }
             // Keys are positions in mTargetFiles. They stay valid because choices are cleared
             // whenever that list is replaced or changed.
-            DocumentModel _value = mTargetFiles.get(_key);
-            mSelectedFiles.add(_value);
+            DocumentModel documentModel = mTargetFiles.get(position);
+            mSelectedFiles.add(documentModel);
         }
     }
 
@@ -826,13 +826,13 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
             if (dirFile.exists()) {
                 File[] files = dirFile.listFiles();
                 for (int i = 0; i < files.length; i++) {
-                    File _file = files[i];
-                    String nFilePath = _file.getAbsolutePath();
+                    File file = files[i];
+                    String nFilePath = file.getAbsolutePath();
                     String[] nFileName = targetFile.split(File.separator);
                     String fileName = FileUtils.getFileNameNoEx(nFileName[nFileName.length - 1]);
 
                     String nTargetPath = sourceFile + File.separator + fileName + i + "." + zipType;
-                    if (_file.isDirectory()) {
+                    if (file.isDirectory()) {
                         continue;
                     }
                     command = Command.getCompressCmd(nFilePath, nTargetPath, format);
@@ -1023,11 +1023,11 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                         if (e == null) {
                             return;
                         }
-                        String tV = e.getMessage();
-                        if (tV == null) {
+                        String failedPaths = e.getMessage();
+                        if (failedPaths == null) {
                             return;
                         }
-                        ToastManage.s(QueryActivity.this, "文件 " + tV + " 删除失败，可能是系统文件或其他应用文件");
+                        ToastManage.s(QueryActivity.this, "文件 " + failedPaths + " 删除失败，可能是系统文件或其他应用文件");
 
                     }
 

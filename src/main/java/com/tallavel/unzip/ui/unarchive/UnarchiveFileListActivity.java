@@ -401,25 +401,25 @@ public class UnarchiveFileListActivity extends MyActivity implements View.OnClic
                 }
                 try {
                     File oldFile=new File(path);     //当前文件路径
-                    String oldFileName=oldFile.getParent(); //文件所在的父路径
+                    String parentPath=oldFile.getParent(); //文件所在的父路径
                     // The new file stays in the same parent directory, so only the name changes.
-                    File newFile=new File(oldFileName,name); //新的文件路径
+                    File newFile=new File(parentPath,name); //新的文件路径
                     // Returning inside the try still runs finally, so the dialog closes for an
                     // existing name, success and failure alike.
                     if (newFile.exists()){
                         ToastManage.s(context,"当前目录下已存在相同名称的文件");
                         return;
                     }
-                    boolean f= FileUtils.renameFile(oldFile,newFile);
-                    if (f){
+                    boolean renamed= FileUtils.renameFile(oldFile,newFile);
+                    if (renamed){
                         ToastManage.s(context,"重命名成功");
                         // The model takes the new name and path, so later actions reach the file.
                         documentModel.setDocumentName(name);
                         documentModel.setDocumentPath(newFile.getAbsolutePath());
                         refreshData();
                         return;
-                    }else f=false;
-                    if (!f){
+                    }else renamed=false;
+                    if (!renamed){
                         ToastManage.s(context,"重命名失败");
                     }
                 }catch (Exception e){
