@@ -443,9 +443,9 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
      */
     void doArchive(final String fileName, final String type) {
 
-        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<Integer> observableEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> observableEmitter) throws Exception {
                 observableEmitter.onNext(MSG_START);
                 // This sets nFilePath as a side effect, and every later step in this block works
                 // inside that staging directory, so it must run first.
@@ -544,11 +544,11 @@ public class QueryActivity extends MyActivity implements SearchView.OnQueryTextL
                 }
                 observableEmitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (disposable != null) {
                             mDisposables.add(disposable);
                         }
