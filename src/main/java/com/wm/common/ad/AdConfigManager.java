@@ -46,9 +46,9 @@ public final class AdConfigManager {
         int[] chances = new int[list.size()];
         for (int i = 0; i < list.size(); i++) {
             AdBean adBean = list.get(i);
-            if (time == 1) {
+            if (time == AdConstant.AD_TIME_FIRST) {
                 chances[i] = adBean.getFirst();
-            } else if (time == 2) {
+            } else if (time == AdConstant.AD_TIME_SECOND) {
                 chances[i] = adBean.getSecond();
             }
         }
@@ -111,10 +111,10 @@ public final class AdConfigManager {
         }
         if (sum == 0) {
             // 当前时机的概率总值为0时，改用另一时机的概率
-            int newTime = 1;
+            int newTime = AdConstant.AD_TIME_FIRST;
             // Time 1 falls back to weight set 2; every other time falls back to weight set 1.
             if (time == newTime) {
-                newTime = 2;
+                newTime = AdConstant.AD_TIME_SECOND;
             }
             chances = getChances(list, newTime);
             for (int chance : chances) {

@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.wm.common.ad.AdAdapter;
 import com.wm.common.ad.AdConfigManager;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
 import com.wm.common.ad.util.TrackUtil;
@@ -84,7 +85,7 @@ public final class Banner {
         destroyBannerByAdContainer(adContainer);
         currentTimeIndex = 1;
         // Level 1 is the first-level config. Null means nothing is shown and no callback fires.
-        final AdBean adBean = AdConfigManager.getBannerConfig(adKey, 1);
+        final AdBean adBean = AdConfigManager.getBannerConfig(adKey, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter bannerAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
             if (bannerAdAdapter != null) {
@@ -105,7 +106,7 @@ public final class Banner {
                 // Falls back to the level-2 config. If there is none, or its platform has no
                 // adapter, the index stays at 1 and the caller gets no error.
                 if (currentTimeIndex == 1) { // 第一次请求失败，尚未进行二级请求
-                    final AdBean adBeanLocal = AdConfigManager.getBannerConfig(adKey, 2);
+                    final AdBean adBeanLocal = AdConfigManager.getBannerConfig(adKey, AdConstant.AD_TIME_SECOND);
                     if (adBeanLocal != null) {
                         final AdAdapter bannerAdAdapter = AdManager.adManagers.get(adBeanLocal.getPlatform());
                         if (bannerAdAdapter != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.wm.common.ad.AdAdapter;
 import com.wm.common.ad.AdConfigManager;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
 import com.wm.common.ad.util.TrackUtil;
@@ -57,7 +58,7 @@ public final class Interstitial {
         }
         currentTimeIndex = 1;
         // Level 1 is the first-level config. Null means nothing is shown and no callback fires.
-        final AdBean adBean = AdConfigManager.getInterstitialConfig(adKey, 1);
+        final AdBean adBean = AdConfigManager.getInterstitialConfig(adKey, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             AdAdapter interstitialAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
             if (interstitialAdAdapter != null) {
@@ -81,7 +82,7 @@ public final class Interstitial {
                 if (currentTimeIndex == 1) { // 第一次请求错误，进行第二次请求
                     // This shadows the outer adBean. The other callbacks still track the level-1
                     // platform.
-                    final AdBean adBean = AdConfigManager.getInterstitialConfig(adKey, 2);
+                    final AdBean adBean = AdConfigManager.getInterstitialConfig(adKey, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter interstitialAdapter = AdManager.adManagers.get(adBean.getPlatform());
                         if (interstitialAdapter != null) {

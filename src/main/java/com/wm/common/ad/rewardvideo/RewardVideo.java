@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.wm.common.ad.AdAdapter;
 import com.wm.common.ad.AdConfigManager;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.TrackUtil;
 import com.wm.common.bean.AdBean;
@@ -49,7 +50,7 @@ public final class RewardVideo {
         currentTimeIndex = 1;
         // Level 1 is the first-level config. Without it, or without its adapter, targetManager
         // stays unchanged and the caller gets an error, so it does not wait for an ad.
-        final AdBean adBean = AdConfigManager.getRewardConfig(adKey, 1);
+        final AdBean adBean = AdConfigManager.getRewardConfig(adKey, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
             final AdAdapter bannerAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
             if (bannerAdAdapter != null) {
@@ -87,7 +88,7 @@ public final class RewardVideo {
                 // Falls back to the level-2 config. If there is none, or it has no adapter, the
                 // index stays at 1 and the caller gets the error.
                 if (currentTimeIndex == 1) {
-                    final AdBean adBean = AdConfigManager.getRewardConfig(adKey, 2);
+                    final AdBean adBean = AdConfigManager.getRewardConfig(adKey, AdConstant.AD_TIME_SECOND);
                     if (adBean != null) {
                         final AdAdapter rewardVideoAdapter = AdManager.adManagers.get(adBean.getPlatform());
                         if (rewardVideoAdapter != null) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.wm.common.ad.AdAdapter;
 import com.wm.common.ad.AdConfigManager;
+import com.wm.common.ad.AdConstant;
 import com.wm.common.ad.AdManager;
 import com.wm.common.ad.util.AdUtil;
 import com.wm.common.ad.util.TrackUtil;
@@ -45,7 +46,7 @@ public final class Splash {
             return;
         }
         currentTimeIndex = 1;
-        AdBean splashConfig = AdConfigManager.getSplashConfig(tag, 1);
+        AdBean splashConfig = AdConfigManager.getSplashConfig(tag, AdConstant.AD_TIME_FIRST);
         if (splashConfig != null) {
             AdAdapter adAdapter = AdManager.adManagers.get(splashConfig.getPlatform());
             if (adAdapter != null) {
@@ -83,7 +84,7 @@ public final class Splash {
                 // The first failure tries the config at index 2. If that config or its adapter is
                 // missing, the caller's onError is not called.
                 if (currentTimeIndex == 1) {
-                    AdBean newSplashConfig = AdConfigManager.getSplashConfig(tag, 2);
+                    AdBean newSplashConfig = AdConfigManager.getSplashConfig(tag, AdConstant.AD_TIME_SECOND);
                     if (newSplashConfig != null) {
                         AdAdapter adAdapter = AdManager.adManagers.get(newSplashConfig.getPlatform());
                         if (adAdapter != null) {
