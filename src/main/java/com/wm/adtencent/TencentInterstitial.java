@@ -64,8 +64,8 @@ final class TencentInterstitial implements InterstitialAdapter {
                             }
 
                             @Override
-                            public void onVideoReady(long l) {
-                                LogUtil.e(TAG, "interstitial video ready,duration:" + l);
+                            public void onVideoReady(long duration) {
+                                LogUtil.e(TAG, "interstitial video ready,duration:" + duration);
                             }
 
                             @Override

@@ -40,7 +40,7 @@ final class TencentSplash implements SplashAdapter {
     public final void preloadSplash(final Activity activity, String posId, final SplashListener splashListener) {
         splashAD = new SplashAD(activity, posId, new SplashADListener() {
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 LogUtil.e(TAG, "loaded");
                 if (splashListener != null) {
                     splashListener.onLoaded();
@@ -80,7 +80,7 @@ final class TencentSplash implements SplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 

@@ -43,9 +43,9 @@ public final class DatarangersAnalysisManager implements DatarangersAnalysisAdap
     }
 
     @Override
-    public void onDatarangersEventPurchase(String orderId, String productId, String productName, int count, String unit, String type, boolean result, double price) {
+    public void onDatarangersEventPurchase(String orderId, String productId, String productName, int count, String channel, String currency, boolean isSuccess, double price) {
 
-        GameReportHelper.onEventPurchase(orderId, productId, productName, count, unit, type, result, ((int) (price * 100)));
+        GameReportHelper.onEventPurchase(orderId, productId, productName, count, channel, currency, isSuccess, ((int) (price * 100)));
     }
 
 }

@@ -99,9 +99,9 @@ public final class WxManager implements AccountAdapter, ShareAdapter {
 
     private void getWxUserInfo(String accessToken, String openId) {
 
-        String urlBuilder = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + accessToken +
+        String url = "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + accessToken +
                 "&openid=" + openId;
-        HttpUtil.get(urlBuilder, null, new HttpUtil.Callback() {
+        HttpUtil.get(url, null, new HttpUtil.Callback() {
 
             @Override
             public void onStart() {
@@ -148,11 +148,11 @@ public final class WxManager implements AccountAdapter, ShareAdapter {
 
     public void getWxTaken(String code) {
 
-        String urlBuilder = "https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=" + CommonConfig.getInstance().getWxAppId() +
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token" + "?appid=" + CommonConfig.getInstance().getWxAppId() +
                 "&secret=" + CommonConfig.getInstance().getWxSecret() +
                 "&code=" + code +
                 "&grant_type=authorization_code";
-        HttpUtil.get(urlBuilder, null, new HttpUtil.Callback() {
+        HttpUtil.get(url, null, new HttpUtil.Callback() {
 
             @Override
             public void onStart() {

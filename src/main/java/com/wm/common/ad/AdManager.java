@@ -79,7 +79,7 @@ public final class AdManager {
                 // Platforms without a registered class name are ignored.
                 String className = adManagerClassNames.get(key);
                 if (className != null) {
-                    String key1 = map.get(key);
+                    String appId = map.get(key);
                     // Loaded by reflection so each platform module can be absent. A missing class
                     // or a failing constructor is caught, and the remaining platforms still
                     // initialize. Each class needs a public no-argument constructor.
@@ -88,7 +88,7 @@ public final class AdManager {
                     // stays in the map. Calling initAdSdk again replaces the stored adapter for
                     // each platform.
                     adManagers.put(key, adAdapter);
-                    adAdapter.initAdSdk(context, key1);
+                    adAdapter.initAdSdk(context, appId);
                 }
 
             } catch (Exception e) {

@@ -155,13 +155,13 @@ public final class AnalysisManager implements BaiduAnalysisAdapter, TalkingdataA
 
     @Override
     public final void onDatarangersEventPurchase(String orderNumber, String productNumber
-            , String productName, int quantity, String paySuccess, String currency
-            , boolean isConsumable, double realPayAmount) {
+            , String productName, int quantity, String channel, String currency
+            , boolean isSuccess, double realPayAmount) {
         DatarangersAnalysisAdapter datarangersAnalysisManager
                 = (DatarangersAnalysisAdapter) analysisManagers.get(ANALYSIS_PLATFORM_DATARANGERS);
         if (datarangersAnalysisManager != null)
             datarangersAnalysisManager.onDatarangersEventPurchase(orderNumber, productNumber
-                    , productName, quantity, paySuccess, currency, isConsumable, realPayAmount);
+                    , productName, quantity, channel, currency, isSuccess, realPayAmount);
     }
 
     @Override

@@ -11,5 +11,5 @@ public interface DatarangersAnalysisAdapter extends BaseAnalysisAdapter {
     void onDatarangersAnalysisEvent(String eventKey, JSONObject value);
 
     void onDatarangersEventPurchase(String orderNumber, String productNumber, String productName, int quantity,
-                                    String paySuccess, String currency, boolean isConsumable, double realPayAmount);
+                                    String channel, String currency, boolean isSuccess, double realPayAmount);
 }

@@ -37,17 +37,17 @@ public class RemoteConfigUtil {
         String random = UUID.randomUUID().toString();
         String token = MD5Util.md5Encrypt("k" + random + "5");
 
-        Map<String, String> urlParams = new HashMap<>(4);
-        urlParams.put("request_id", random);
-        urlParams.put("request_token", token);
-        urlParams.put("oaid", CommonConfig.getInstance().getOaid());
-        urlParams.put("phone_type", Build.MODEL);
+        Map<String, String> headerParams = new HashMap<>(4);
+        headerParams.put("request_id", random);
+        headerParams.put("request_token", token);
+        headerParams.put("oaid", CommonConfig.getInstance().getOaid());
+        headerParams.put("phone_type", Build.MODEL);
 
         Map<String, String> bodyParams = new HashMap<>(2);
         bodyParams.put("marketFlag", FlavorConstant.getMarketFlag());
         bodyParams.put("appFlag", CommonConfig.getInstance().getRemoteConfigAppFlag());
 
-        HttpUtil.post(CommonConfig.getInstance().getRemoteConfigUrl(), 1000, urlParams, bodyParams, new HttpUtil.Callback() {
+        HttpUtil.post(CommonConfig.getInstance().getRemoteConfigUrl(), 1000, headerParams, bodyParams, new HttpUtil.Callback() {
 
             @Override
             public void onStart() {

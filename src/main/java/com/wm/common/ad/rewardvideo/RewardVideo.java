@@ -52,13 +52,13 @@ public final class RewardVideo {
         // stays unchanged and the caller gets an error, so it does not wait for an ad.
         final AdBean adBean = AdConfigManager.getRewardConfig(adKey, AdConstant.AD_TIME_FIRST);
         if (adBean != null) {
-            final AdAdapter bannerAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
-            if (bannerAdAdapter != null) {
+            final AdAdapter rewardVideoAdAdapter = AdManager.adManagers.get(adBean.getPlatform());
+            if (rewardVideoAdAdapter != null) {
                 // Recorded before preloading so that showRewardVideo and destroy target this
                 // adapter.
-                targetManager = bannerAdAdapter;
+                targetManager = rewardVideoAdAdapter;
                 getRewardListener(activity, adKey, rewardVideoListener, adBean);
-                bannerAdAdapter.preloadRewardVideo(activity, adBean.getAdId(), mRewardVideoListener);
+                rewardVideoAdAdapter.preloadRewardVideo(activity, adBean.getAdId(), mRewardVideoListener);
                 return;
             }
         }
