@@ -25,6 +25,7 @@ import com.hzy.libp7zip.P7ZipApi;
 import com.mirolix.filecompression.adapter.PreAdapter;
 import com.mirolix.filecompression.model.FileModel;
 import com.mirolix.filecompression.ulity.Command;
+import com.mirolix.filecompression.ulity.ExitCode;
 import com.mirolix.filecompression.ulity.GetFileUtils;
 import com.mirolix.filecompression.ulity.MyButton;
 import com.mirolix.filecompression.ulity.ZipRead;
@@ -329,23 +330,23 @@ public class PreviewActivity extends Activity implements PreAdapter.OnItemClickL
         boolean isSuccess = false;
         int retMsgId = R.string.msg_ret_success;
         switch (result) {
-            case 0:
+            case ExitCode.EXIT_OK:
                 isSuccess = true;
                 retMsgId = R.string.msg_ret_success;
                 break;
-            case 1:
+            case ExitCode.EXIT_WARNING:
                 isSuccess = false;
                 retMsgId = R.string.msg_ret_warning;
                 break;
-            case 2:
+            case ExitCode.EXIT_FATAL:
                 isSuccess = false;
                 retMsgId = R.string.msg_ret_fault;
                 break;
-            case 7:
+            case ExitCode.EXIT_CMD_ERROR:
                 isSuccess = false;
                 retMsgId = R.string.msg_ret_command;
                 break;
-            case 8:
+            case ExitCode.EXIT_MEMORY_ERROR:
                 isSuccess = false;
                 retMsgId = R.string.msg_ret_memmory;
                 break;
