@@ -370,9 +370,7 @@ public class DecomPictureActivity extends Activity implements CompressAdapter.On
     private List<Integer> getSelectLoction() {
         // Returns every index 0..size-1; for 3 items that is [0, 1, 2].
         List<Integer> positionList = new ArrayList<>();
-        LocalMedia media;
         for (int i = 0; i < modelList.size(); i++) {
-            media = modelList.get(i);
             positionList.add(i);
         }
         return positionList;
