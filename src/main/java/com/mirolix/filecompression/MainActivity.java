@@ -537,7 +537,7 @@ public class MainActivity extends PermissionActivity
                         final String fileName = input2.toString()+".zip";
                         if (isNewFile)
                         {
-                            Runnable directoryCreateRunnable = new Runnable()
+                            Runnable compressRunnable = new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -574,16 +574,16 @@ public class MainActivity extends PermissionActivity
                                             e.printStackTrace();
                                             result = COMPRESS_FAILED;
                                         }
-                                        Message successmsg = new Message();
-                                        successmsg.what = result;
-                                        handler.sendMessage(successmsg);
+                                        Message message = new Message();
+                                        message.what = result;
+                                        handler.sendMessage(message);
                                     }
                                 }
                             };
-                            Thread directoryCreateThread = new Thread(directoryCreateRunnable);
+                            Thread compressThread = new Thread(compressRunnable);
                             // Compression runs on its own thread so a large selection does not
                             // block the UI.
-                            directoryCreateThread.start();
+                            compressThread.start();
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
      * Number of breadcrumb views. It is kept equal to folderPath.size() and to linearLayout's
      * child count, and each breadcrumb's click handler reads it.
      */
-    private int i = 0;
+    private int crumbCount = 0;
 
     /**
      * currentFiles is the listing of currentParent in the same order as the rows, so a row
@@ -220,21 +220,21 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
      * 添加组件,路径条目
      */
     private void addScrollComtentView(String name) {
-        // Appends one breadcrumb, at index i, for the folder just added to folderPath. The first
-        // one is labelled with the full root path instead of its last segment.
+        // Appends one breadcrumb, at index crumbCount, for the folder just added to folderPath. The
+        // first one is labelled with the full root path instead of its last segment.
         MyFolderView folderView = new MyFolderView(this);
         String curName = name;
-        if(i==0){
+        if(crumbCount==0){
             curName = getRootPath(getApplicationContext());
         }
         folderView.setText(curName);
 
         linearLayout.addView(folderView, params);
         // Captures this breadcrumb's index. Clicking it drops this and every later breadcrumb,
-        // then inflateListView adds it back. Example: with root, A, B and i at 3, tapping A
-        // (position 1) removes 2 views, trims folderPath to root and sets i to 1; re-adding A
-        // makes i 2.
-        final int position = i;
+        // then inflateListView adds it back. Example: with root, A, B and crumbCount at 3, tapping
+        // A (position 1) removes 2 views, trims folderPath to root and sets crumbCount to 1;
+        // re-adding A makes it 2.
+        final int position = crumbCount;
         folderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,9 +244,9 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
                 // An empty or unreadable folder is not entered from a breadcrumb; only a toast is
                 // shown and the trail stays as it is.
                 if (tmp != null && tmp.length != 0) {
-                    linearLayout.removeViews(position, i - position);
+                    linearLayout.removeViews(position, crumbCount - position);
                     folderPath.subList(position, folderPath.size()).clear();
-                    i = position;
+                    crumbCount = position;
                     currentParent = curRoot;
                     currentFiles = tmp;
                     inflateListView(currentFiles);
@@ -260,7 +260,7 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
                 showAdView();
             }
         });
-        i++;
+        crumbCount++;
     }
     /*
 * 根据当前路径加载数据*/
@@ -275,8 +275,8 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
                 folderPath.add(canonicalPath);
                 // The label is the last path segment, so "/storage/emulated/0/Download" gives
                 // "Download".
-                String[] fileName = canonicalPath.split(File.separator);
-                String curFileName = fileName[fileName.length - 1];
+                String[] segments = canonicalPath.split(File.separator);
+                String curFileName = segments[segments.length - 1];
                 addScrollComtentView(curFileName);
 
             } catch (Exception e) {
@@ -293,12 +293,12 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
                 String filePath = files[i].getPath();
                 String size = GetFileUtils.getAutoFileOrFilesSize(filePath);
                 String time = GetFileUtils.getFileLastChangeTime(filePath);
-                String temp = files[i].isDirectory() ? "folder" : "file";
+                String type = files[i].isDirectory() ? "folder" : "file";
                 model.setFileName(files[i].getName());
                 model.setFilePath(filePath);
                 model.setFileTime(time);
                 model.setFileSize(size);
-                model.setFileType(temp);
+                model.setFileType(type);
                 modelList.add(model);
             }
             mAdapter = new FolderAdapter(modelList);
@@ -310,8 +310,8 @@ public class SelectFolderActivity extends Activity implements FolderAdapter.OnIt
 
                 String canonicalPath = currentParent.getCanonicalPath();
                 folderPath.add(canonicalPath);
-                String[] fileName = canonicalPath.split(File.separator);
-                String curFileName = fileName[fileName.length - 1];
+                String[] segments = canonicalPath.split(File.separator);
+                String curFileName = segments[segments.length - 1];
                 addScrollComtentView(curFileName);
 
             } catch (Exception e) {

@@ -92,8 +92,8 @@ public class CompressAdapter extends RecyclerView.Adapter<CompressAdapter.ViewHo
             // The name is the last path segment, e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg". Trailing
             // empty pieces are dropped, so "/a/b/" gives "b", and a path with no separator is used
             // whole.
-            String[] str = filePath.split(File.separator);
-            String fileName = str[str.length - 1];
+            String[] segments = filePath.split(File.separator);
+            String fileName = segments[segments.length - 1];
             cell_fileName.setText(fileName);
             cell_fileTime.setText(GetFileUtils.getFileLastChangeTime(filePath));
             String fileSize = GetFileUtils.getAutoFileOrFilesSize(filePath);

@@ -246,13 +246,13 @@ public class LocFileFragment extends Fragment implements SwipeItemClickListener 
             List<FileModel> modelList = new ArrayList<>();
             // "folder" is passed along with the archive extensions, so the scan returns folders as
             // well as archive files.
-            String[] excetion = new String[]{"folder", "zip", "7z", "rar", "bz2", "bzip2", "tab2", "taz", "gz", "gzip", "tgz", "tar", "xz", "txz"};
-            fileList = GetFileUtils.getSpecificTypeOfFile(context, excetion);
+            String[] extensions = new String[]{"folder", "zip", "7z", "rar", "bz2", "bzip2", "tab2", "taz", "gz", "gzip", "tgz", "tar", "xz", "txz"};
+            fileList = GetFileUtils.getSpecificTypeOfFile(context, extensions);
             for (int i = 0; i < fileList.size(); i++) {
                 String filePath = fileList.get(i);
                 // The last path segment is the file name, e.g. "/sdcard/a/b.zip" gives "b.zip".
-                String[] nanme = filePath.split(File.separator);
-                String fileName = nanme[nanme.length - 1];
+                String[] segments = filePath.split(File.separator);
+                String fileName = segments[segments.length - 1];
                 String type = GetFileUtils.getExtensionName(fileName);
                 String size = GetFileUtils.getAutoFileOrFilesSize(filePath);
                 String time = GetFileUtils.getFileLastChangeTime(filePath);

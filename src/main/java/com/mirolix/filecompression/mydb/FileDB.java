@@ -160,13 +160,13 @@ public class FileDB {
     /**
      * 修改文件地址
      */
-    public boolean updateOrder(FileModel models,String string) {
+    public boolean updateOrder(FileModel models,String newPath) {
         SQLiteDatabase db = null;
         try {
             db = fileDBHelper.getWritableDatabase();
             db.beginTransaction();
             ContentValues cv = new ContentValues();
-            cv.put("FilePath", string);
+            cv.put("FilePath", newPath);
             // Rows are matched by FileName, not by path, so every row sharing the name gets the
             // new path; zero matches still return true.
             db.update("filedb", cv, "FileName = ?", new String[]{models.getFileName()});
